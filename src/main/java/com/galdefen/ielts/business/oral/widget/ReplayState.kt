@@ -1,0 +1,48 @@
+package com.galdefen.ielts.business.oral.widget
+
+import android.graphics.Color
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.Group
+import com.galdefen.ielts.business.oral.R
+
+/**
+ * Shown after a recording ends; the main button replays it, the left button drops the file, and
+ * the right button saves and uploads it.
+ */
+class ReplayState(private val layout: RecordLayout,override var context: RecordContext) : RecordLayoutState {
+    override fun changeView(recordTime: Int){
+        layout.findViewById<AppCompatImageView>(R.id.recordBtn).setImageResource(R.drawable.oral_icon_replay)
+        layout.findViewById<AppCompatTextView>(R.id.recordTips).text = "重新播放录音"
+        layout.findViewById<AppCompatTextView>(R.id.recordTips).setTextColor(Color.parseColor("#7F7F7F"))
+        layout.findViewById<AppCompatTextView>(R.id.countdownTimer).setTextColor(Color.parseColor("#7F7F7F"))
+        // Shows the recorded length, padded to two digits (7 becomes "07″").
+        layout.findViewById<AppCompatTextView>(R.id.countdownTimer).text = (if(recordTime<=9) "0" else "") + "$recordTime″"
+        val allOtherBtnGone1: Group = layout.findViewById(R.id.leftButtonGroup)
+        // Both groups must be shown again because RecordingState hides them.
+        allOtherBtnGone1.visibility = View.VISIBLE
+        val allOtherBtnGone2: Group = layout.findViewById(R.id.rightButtonGroup)
+        allOtherBtnGone2.visibility = View.VISIBLE
+        layout.findViewById<AppCompatImageView>(R.id.leftButton).setImageResource(R.drawable.oral_icon_drop_file)
+        layout.findViewById<AppCompatTextView>(R.id.leftButtonDescription).setText("放弃回答")
+        layout.findViewById<AppCompatImageView>(R.id.rightButton).setImageResource(R.drawable.oral_icon_upload_record_file)
+        layout.findViewById<AppCompatTextView>(R.id.rightButtonDescription).setText("保存上传")
+
+    }
+    override fun action() {
+        // Switches to the playing state before playback starts; the cast throws ClassCastException
+        // if getPlayingState() returns something other than a RecordLayoutState.
+        context.changeRecordState(context.getPlayingState() as RecordLayoutState)
+        context.startPlay()
+    }
+
+    override fun onLeftButtonClick() {
+        context.dropFile()
+    }
+
+    override fun onRightButtonClick() {
+        context.saveFile()
+    }
+
+}
