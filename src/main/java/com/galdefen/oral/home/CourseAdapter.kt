@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.galdefen.android.framework.util.ImageUrlUtil
+import com.galdefen.business.course.Course
 import com.galdefen.business.course.CourseComponentImpl
 import com.galdefen.oral.R
 
@@ -26,7 +27,7 @@ class CourseAdapter(val data: List<Course>) : RecyclerView.Adapter<CourseViewHol
 
     override fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
         val course = data[position]
-        Glide.with(holder.image).load(ImageUrlUtil.getUrl(course.picbk)).into(holder.image)
+        Glide.with(holder.image).load(ImageUrlUtil.getUrl(course.picUrl)).into(holder.image)
         holder.icon.let {
             // A null or empty labelUrl hides the badge. Both branches set visibility because
             // holders are recycled.

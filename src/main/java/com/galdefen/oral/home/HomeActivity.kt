@@ -3,7 +3,9 @@ package com.galdefen.oral.home
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.view.children
 import androidx.core.view.get
 import androidx.fragment.app.Fragment
@@ -18,13 +20,13 @@ import com.galdefen.android.framework.user.getUserManager
 import com.galdefen.ielts.business.oral.OralComponentImpl
 import com.galdefen.oral.R
 import com.yanzhenjie.permission.AndPermission
-import kotlinx.android.synthetic.main.activity_home.*
 import timber.log.Timber
 
 /**
  * Hosts three tabs; bottom bar child N and fragment N share one index, which showTab uses for
  * selection, display and tracking.
  */
+@Route(path = "/home/home")
 class HomeActivity : AppCompatActivity() {
 
     companion object {
@@ -42,6 +44,7 @@ class HomeActivity : AppCompatActivity() {
 
     private var pageFragmentManager: PageFragmentManager? = null
     private var popupAdHelper: PopupAdHelper? = null
+    private val bottomBar: ViewGroup get() = findViewById(R.id.bottomBar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

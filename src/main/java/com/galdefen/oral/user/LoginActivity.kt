@@ -51,7 +51,7 @@ class LoginActivity : AppCompatActivity() {
      * user always has a way to log in.
      */
     fun startShanYan() {
-        ShanYanSdk.startAuthPage(this, object : ShanYanSdk.VerifyCallback() {
+        ShanYanSdk.startAuthPage(this, object : ShanYanSdk.VerifyCallback {
             override fun onStartAuthPageSuccess(code: Int, result: String) {}
 
             override fun onStartAuthPageFail(code: Int, result: String) {

@@ -155,7 +155,7 @@ object ShanYanSdk {
         val ui =
             ShanYanUIConfig.Builder().setLoadingView(
                 View.inflate(context, R.layout.shanyan_loading, null)
-                    .apply { layoutParams = ViewGroup.LayoutParams(-1, -1) })
+                    .apply { this.layoutParams = ViewGroup.LayoutParams(-1, -1) })
                 .setNavColor(Color.parseColor("#ffffff"))
                 .setNavText("")
                 .setNavTextColor(-0xf7f7f8)
