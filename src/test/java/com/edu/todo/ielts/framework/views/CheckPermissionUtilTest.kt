@@ -2,6 +2,7 @@ package com.edu.todo.ielts.framework.views
 
 import android.Manifest.permission.RECORD_AUDIO
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galdefen.oral.R
@@ -30,8 +31,9 @@ class CheckPermissionUtilTest {
         assertEquals("麦克风权限", activity.findViewById<TextView>(R.id.fw_permission_title).text.toString())
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(RECORD_AUDIO), request.requestedPermissions.toList())
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(activity.application).grantPermissions(RECORD_AUDIO)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-        assertNull(activity.findViewById(R.id.fw_permission_title))
+        assertNull(activity.findViewById<View>(R.id.fw_permission_title))
     }
 
     @Test
