@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.edu.todo.ielts.framework.views.PressAlphaTextView
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
-import com.galdefen.android.browser.BrowserActivity
+import com.galdefen.oral.webview.BrowserActivity
 import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.android.framework.user.getUserManager

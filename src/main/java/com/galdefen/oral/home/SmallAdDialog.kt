@@ -89,7 +89,7 @@ class SmallAdDialog : Fragment() {
                         AppActionHandler.handleInnerAction(requireActivity(), parse)
                     }
                     else -> {
-                        Timber.tag("SmallAdDialog").e("不支持当前地址:$it跳转.")
+                        Timber.tag("SmallAdDialog").e("不支持当前地址:${it}跳转.")
                     }
                 }
 

@@ -2,7 +2,7 @@ package com.galdefen.oral.user
 
 import android.view.View
 import com.qmuiteam.qmui.span.QMUITouchableSpan
-import com.galdefen.android.browser.BrowserActivity
+import com.galdefen.oral.webview.BrowserActivity
 import com.galdefen.oral.PRIVACY_PROTOCOL_URL
 
 class PrivacyProtocolSpan(
