@@ -52,32 +52,32 @@ class PrivacyDialog(
         // 去除对话框的背景
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         //标题
-        findViewById<TextView>(R.id.dialogTitle).apply {
+        findViewById<TextView>(R.id.dialogTitle)?.apply {
             text = title
         }
         //固定开始文字
         if (fixContentHead.isNotEmpty()) {
             // Shown only when non-empty; otherwise it keeps its layout visibility.
-            findViewById<TextView>(R.id.contentFixHead).apply {
+            findViewById<TextView>(R.id.contentFixHead)?.apply {
                 isVisible = true
                 movementMethod = LinkMovementMethod.getInstance()
                 text = fixContentHead
             }
         }
         // 内容
-        findViewById<TextView>(R.id.tvcontent).apply {
+        findViewById<TextView>(R.id.tvcontent)?.apply {
             // LinkMovementMethod makes clickable spans in the text respond to taps.
             movementMethod = LinkMovementMethod.getInstance()
             text = content
         }
         // 底部提示句
-        findViewById<TextView>(R.id.protocolLine).apply {
+        findViewById<TextView>(R.id.protocolLine)?.apply {
             // Hidden when the tip is empty.
             isVisible = bottomTip.isNotEmpty()
             movementMethod = LinkMovementMethod.getInstance()
             text = bottomTip
         }
-        findViewById<TextView>(R.id.confirmButton).setOnClickListener {
+        findViewById<TextView>(R.id.confirmButton)?.setOnClickListener {
             // 点击了同意
             Timber.tag("隐私权限对话框").i("用户点击同意")
             // Agreement is stored before confirmClick runs, so the callback can rely on it.
@@ -87,7 +87,7 @@ class PrivacyDialog(
             confirmClick?.onClick(it)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        findViewById<TextView>(R.id.cancelButton).setOnClickListener {
+        findViewById<TextView>(R.id.cancelButton)?.setOnClickListener {
             // Refusing stores nothing; it only closes the dialog and runs cancelClick.
             dismiss()
             // 执行回调

@@ -26,19 +26,19 @@ class PrivacyDoubleCheckDialog(
         setContentView(R.layout.app_privacy_double_check_dialog)
         // 去除背景
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        findViewById<TextView>(R.id.protocolLine).apply {
+        findViewById<TextView>(R.id.protocolLine)?.apply {
             // Lets clickable spans in the tip respond to taps.
             movementMethod = LinkMovementMethod.getInstance()
             text = bottomTip
         }
-        findViewById<TextView>(R.id.confirm_button).setOnClickListener {
+        findViewById<TextView>(R.id.confirm_button)?.setOnClickListener {
             dismiss()
             // Records agreement before confirmClick, as the first privacy dialog does.
             PrivacyManager.markAsAgreed(context)
             confirmClick?.onClick(it)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        findViewById<TextView>(R.id.cancel_button).setOnClickListener {
+        findViewById<TextView>(R.id.cancel_button)?.setOnClickListener {
             Timber.tag("隐私权限对话框").i("用户点击拒绝")
             dismiss()
             // Refusing here finishes the host activity when the context resolves to one; if none

@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.blankj.utilcode.util.ConvertUtils
 import com.edu.todo.request.PrivacyResp
-import com.galdefen.android.browser.BaseBrowserActivity
+import com.galdefen.oral.webview.BrowserActivity as BaseBrowserActivity
 import com.galdefen.android.framework.util.PreferenceFactory
 import com.galdefen.oral.CHILD_PRIVACY_PROTOCOL_URL
 import com.galdefen.oral.PRIVACY_PROTOCOL_URL
@@ -70,10 +70,10 @@ object PrivacyManager {
             context,
             "温馨提示",
             content = content,
-            tips = "",
-            confirmBtnTitle = "",
-            confirmBtnListener = confirmClick,
-            cancelBtnListener = FirstPrivacyDialogClickListener(
+            fixContentHead = "",
+            bottomTip = "",
+            confirmClick = confirmClick,
+            cancelClick = FirstPrivacyDialogClickListener(
                 context,
                 bottomTips,
                 confirmClick
@@ -179,14 +179,14 @@ object PrivacyManager {
         PrivacyDialog(context = context,
             title = privacyResp.updateinfo.title,
             content = privacyResp.updateinfo.desc,
-            tips = bottomTips,
-            confirmBtnTitle = "如果您同意，请点击下方按钮开始使用我们服务",
-            confirmBtnListener = UpgradePrivacyDialogClickListener(
+            fixContentHead = bottomTips,
+            bottomTip = "如果您同意，请点击下方按钮开始使用我们服务",
+            confirmClick = UpgradePrivacyDialogClickListener(
                 confirmClick,
                 context,
                 privacyResp
             ),
-            cancelBtnListener = UpgradePrivacyDismissListener).show()
+            cancelClick = UpgradePrivacyDismissListener).show()
     }
 
     fun savePrivacyVersion(context: Context, privacyResp: PrivacyResp) {

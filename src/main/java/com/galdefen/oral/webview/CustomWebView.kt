@@ -20,7 +20,6 @@ class CustomWebView @JvmOverloads constructor(
 ) {
     init {
         settings.javaScriptEnabled = true;
-        settings.setAppCacheEnabled(false)
         settings.allowFileAccess = false
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
