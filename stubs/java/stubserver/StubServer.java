@@ -111,7 +111,7 @@ public final class StubServer {
     public static JsonObject seed(String area) {
         String name = "stubserver/" + area + ".json";
         try (InputStream in = StubServer.class.getClassLoader().getResourceAsStream(name)) {
-            byte[] bytes = in != null ? in.readAllBytes() : null;
+            byte[] bytes = in != null ? readAll(in) : null;
             File f = new File("stubs/resources/" + name);
             if (bytes == null && f.isFile()) bytes = Files.readAllBytes(f.toPath());
             if (bytes == null) return new JsonObject();
@@ -151,10 +151,23 @@ public final class StubServer {
 
     private static String strip(String path) { return path.startsWith("/") ? path.substring(1) : path; }
 
-    private static String decode(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
 
     private void serve(HttpExchange ex) {
-        try (ex) {
+        try {
             String path = strip(ex.getRequestURI().getRawPath());
             Object out;
             int status = 200;
@@ -182,6 +195,8 @@ public final class StubServer {
             if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            ex.close();
         }
     }
 
@@ -279,7 +294,7 @@ public final class StubServer {
             this.ex = ex;
             this.method = ex.getRequestMethod();
             this.path = path;
-            try (InputStream in = ex.getRequestBody()) { raw = in.readAllBytes(); }
+            try (InputStream in = ex.getRequestBody()) { raw = readAll(in); }
             parseForm(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body());
