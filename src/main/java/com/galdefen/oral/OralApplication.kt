@@ -1,0 +1,29 @@
+package com.galdefen.oral
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.Utils
+import com.galdefen.android.framework.ComponentLoader
+import com.galdefen.android.framework.HostConfigManager
+import com.galdefen.android.framework.user.UserManager
+import timber.log.Timber
+
+class OralApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The forest is process-wide; a second application (tests) plants no second tree.
+        if (Timber.treeCount() == 0) {
+            Timber.plant(Timber.DebugTree())
+        }
+        Utils.init(this)
+        HostConfigManager.init(this)
+
+        val userManager = UserManagerImpl()
+        userManager.init(this)
+        ComponentLoader.getInstance().register(UserManager::class.java, userManager)
+        // JOIN(server, issue 5): ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
+
+        ARouter.init(this)
+    }
+}
