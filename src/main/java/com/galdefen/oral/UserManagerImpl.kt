@@ -10,6 +10,10 @@ import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserDao
 import com.galdefen.android.framework.user.UserDaoImpl
 import com.galdefen.android.framework.user.UserManager
+import com.galdefen.android.framework.user.UserManager.LogOutReason
+import com.galdefen.android.framework.user.UserManager.LoginListener
+import com.galdefen.android.framework.user.UserManager.LoginType
+import com.galdefen.android.framework.user.UserManager.UserInfoChangeListener
 import com.galdefen.android.framework.util.AppExecutors
 
 import java.util.concurrent.CopyOnWriteArraySet

@@ -1,0 +1,115 @@
+package com.galdefen.android.framework
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import com.alibaba.android.arouter.core.Warehouse
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.galdefen.android.framework.link.AppActionHandler
+import com.galdefen.android.framework.net.HttpResult
+import com.galdefen.android.framework.net.RetrofitProvider
+import com.galdefen.android.framework.user.User
+import com.galdefen.android.framework.user.UserManager
+import com.galdefen.oral.UserManagerImpl
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.Single
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.http.GET
+import retrofit2.http.Path
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class FrameworkTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun loginUser(id: Int, token: String): User =
+        Gson().fromJson("""{"id":$id,"username":"u$id","token":"$token","isNewRegister":true}""", User::class.java)
+
+    @Test
+    fun loginIsKeptAcrossRestartAndTold() {
+        val userManager = UserManager.getInstance(app)
+        assertFalse(userManager.isLogin)
+        val told = mutableListOf<String>()
+        userManager.addLoginListener(object : UserManager.LoginListener {
+            override fun onUserLogin(loginType: UserManager.LoginType, user: User) { told += "in:${user.id}" }
+            override fun onUserLogout(logOutReason: UserManager.LogOutReason, user: User) { told += "out:${user.id}" }
+        })
+        val states = mutableListOf<Pair<Boolean, Int>>()
+        userManager.loginStateLiveData.observeForever { states += it.first to it.second.id }
+
+        userManager.login(UserManager.LoginType.VERIFY_CODE, loginUser(7, "t7"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("in:7"), told)
+        assertEquals(listOf(false to 0, true to 7), states)
+        assertEquals(7, userManager.userLiveData.value!!.id)
+
+        // A restart: a new session over the same storage finds the user with token and login time.
+        val restarted = UserManagerImpl().apply { init(app) }
+        assertTrue(restarted.isLogin)
+        assertEquals("t7", restarted.user.token)
+        assertTrue(restarted.user.loginTime > 0)
+        assertEquals(true to 7, restarted.loginStateLiveData.value!!.let { it.first to it.second.id })
+
+        userManager.loginOut(UserManager.LogOutReason.BY_USER)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("in:7", "out:0"), told)
+        assertFalse(UserManagerImpl().apply { init(app) }.isLogin)
+    }
+
+    interface EchoApi {
+        @GET("answer/{code}")
+        fun answer(@Path("code") code: String): Single<HttpResult<String>>
+    }
+
+    @Test
+    fun onlyA000000IsSuccessAndCallsCarryTheToken() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val code = ex.requestURI.path.substringAfterLast('/')
+            val token = ex.requestHeaders.getFirst("token")
+            val body = """{"code":"$code","msg":"m","data":"$token"}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val api = RetrofitProvider.getInstance(app)
+                .getService("http://127.0.0.1:${server.address.port}/", EchoApi::class.java)
+            UserManager.getInstance(app).login(UserManager.LoginType.SHAN_YAN, loginUser(9, "t9"))
+            val ok = api.answer("A000000").blockingGet()
+            assertTrue(ok.isSuccess)
+            assertEquals("t9", ok.data)
+            assertFalse(api.answer("A000401").blockingGet().isSuccess)
+            assertFalse(HttpResult<String>(null, null, null).isSuccess)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun appLinkOpensTheRoutedScreenWithItsQuery() {
+        Warehouse.routes["/course/detail"] =
+            RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/course/detail", "course", -1, Int.MIN_VALUE)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/course/detail?id=42"))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Activity::class.java.name, started.component!!.className)
+        assertEquals("42", started.getStringExtra("id"))
+
+        AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/no/such"))
+        AppActionHandler.handleInnerAction(activity, Uri.parse("https://open/course/detail?id=1"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
