@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.Utils
 import com.galdefen.android.framework.ComponentLoader
 import com.galdefen.android.framework.HostConfigManager
 import com.galdefen.android.framework.user.UserManager
+import com.galdefen.android.framework.webview.WebViewPrivider
+import com.galdefen.oral.webview.WebViewProviderImpl
 import timber.log.Timber
 
 class OralApplication : Application() {
@@ -22,7 +24,7 @@ class OralApplication : Application() {
         val userManager = UserManagerImpl()
         userManager.init(this)
         ComponentLoader.getInstance().register(UserManager::class.java, userManager)
-        // JOIN(server, issue 5): ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
+        ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
 
         ARouter.init(this)
     }

@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
 import com.edu.todo.request.PrivacyResp
 import com.galdefen.android.framework.net.HttpResult
 import com.galdefen.android.framework.net.OkHttpProvider
@@ -30,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.ShellRoutes
@@ -38,7 +38,7 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class PrivacyAndServerTest {
     private lateinit var server: StubServer
-    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
