@@ -6,11 +6,13 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
 import com.galdefen.oral.R
 
 const val URL = "url"
 
+@Route(path = "/web")
 class BrowserActivity : AppCompatActivity() {
     companion object {
         /**

@@ -1,6 +1,8 @@
 package com.edu.todo.privacy
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -8,6 +10,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.edu.todo.request.PrivacyResp
+import com.galdefen.android.framework.link.AppActionHandler
 import com.galdefen.android.framework.net.HttpResult
 import com.galdefen.android.framework.net.OkHttpProvider
 import com.galdefen.android.framework.user.User
@@ -91,17 +94,27 @@ class PrivacyAndServerTest {
         PrivacyManager.showFirstPrivacyDialog(activity) {}
         idle()
         latestDialog().findViewById<TextView>(R.id.tvcontent).clickLink("《隐私协议》")
-        val intent = shadowOf(activity).nextStartedActivity
+        assertTrue(PRIVACY_PROTOCOL_URL.startsWith(server.url()))
+        assertBrowserShows(shadowOf(activity).nextStartedActivity, PRIVACY_PROTOCOL_URL, "<title>隐私协议</title>")
+    }
+
+    @Test
+    fun webLinkOpensBrowser() {
+        val activity = host()
+        val page = server.url() + "pages/notice.html"
+        AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/web?url=" + Uri.encode(page)))
+        assertBrowserShows(shadowOf(activity).nextStartedActivity, page, "<title>notice</title>")
+    }
+
+    private fun assertBrowserShows(intent: Intent, url: String, pageText: String) {
         assertEquals(BrowserActivity::class.java.name, intent.component!!.className)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
         idle()
-        val webView = browser.findViewById<android.view.ViewGroup>(R.id.content_container)
-            .let { findWebView(it) }!!
-        assertEquals(PRIVACY_PROTOCOL_URL, shadowOf(webView).lastLoadedUrl)
-        assertTrue(PRIVACY_PROTOCOL_URL.startsWith(server.url()))
+        val webView = findWebView(browser.findViewById(R.id.content_container))!!
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
         val page = OkHttpProvider.getInstance(app).provideOkHttpClient()
-            .newCall(Request.Builder().url(PRIVACY_PROTOCOL_URL).build()).execute().body!!.string()
-        assertTrue(page, page.contains("<title>隐私协议</title>"))
+            .newCall(Request.Builder().url(url).build()).execute().body!!.string()
+        assertTrue(page, page.contains(pageText))
     }
 
     private fun findWebView(v: android.view.View): WebView? = when (v) {
