@@ -19,6 +19,7 @@ class OralApplication : Application() {
             Timber.plant(Timber.DebugTree())
         }
         Utils.init(this)
+        stubserver.StubServer.start() // the stand-in backend (stubs/); the host setting follows its port
         HostConfigManager.init(this)
 
         val userManager = UserManagerImpl()
