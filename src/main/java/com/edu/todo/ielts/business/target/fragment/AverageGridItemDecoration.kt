@@ -22,8 +22,8 @@ class AverageGridItemDecoration(val itemWidth: (RecyclerView) -> Float) : Recycl
             val cellWidth = itemWidth(parent)
             // Equal gap between items of fixed width spread across the whole row
             val itemGap = (parentWidth - cellWidth * spanCount) / (spanCount - 1)
-            for (child in parent) {
-                val childAdapterPosition = parent.getChildAdapterPosition(child)
+            run {
+                val childAdapterPosition = parent.getChildAdapterPosition(view)
                 val lookup = layoutManager.spanSizeLookup
                 val spanIndex = lookup.getSpanIndex(childAdapterPosition, spanCount)
                 // Shifts an item from its grid cell's start to where an evenly spaced row would

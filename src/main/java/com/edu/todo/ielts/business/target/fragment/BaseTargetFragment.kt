@@ -11,7 +11,7 @@ import com.edu.todo.ielts.business.target.FunctionGuideActivity
 import com.edu.todo.ielts.business.target.ScoreTargetClickEvent
 import com.edu.todo.ielts.business.target.ScoreTargetViewModel
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.galdefen.android.framework.user.userManager
+import com.galdefen.android.framework.user.getUserManager
 
 abstract class BaseTargetFragment(val pageName: String, @LayoutRes layoutId: Int) : Fragment(layoutId) {
     /**
@@ -38,7 +38,7 @@ abstract class BaseTargetFragment(val pageName: String, @LayoutRes layoutId: Int
      * activity finishes in both cases.
      */
     protected fun closePage() {
-        if (userManager.user.isNewRegister) {
+        if (getUserManager().user.isNewRegister) {
             FunctionGuideActivity.start(requireContext())
             track("跳过new")
         } else {

@@ -74,9 +74,9 @@ class IeltsExperienceFragment :
                 GridLayoutManager(requireContext(), 2)
 
             rv.adapter = SelectionAdapter(
-                array = selectionNames,
-                maxHeight = height.roundToInt(),
-                listener = { index ->
+                selections = selectionNames,
+                itemWidth = height.roundToInt(),
+                onClick = { index ->
                     val selection = selections[index]
                     binding.scoreParent.visibility =
                         if (selection.subSelections.isEmpty()) View.GONE else View.VISIBLE

@@ -64,7 +64,7 @@ class PurposeFragment :
     private fun initSelection(binding: TargetFragmentExaminationPurposeBinding) {
         val items = selections.map { it.name }.toTypedArray()
         val itemSize = requireContext().resources.getDimension(R.dimen.user_target_two_item_width)
-        val adapter = SelectionAdapter(items = items, spanWidth = itemSize.roundToInt()) {
+        val adapter = SelectionAdapter(selections = items, itemWidth = itemSize.roundToInt()) {
             // answer stays empty until an option is tapped, and confirm is enabled only here.
             binding.confirmButton.isEnabled = true
             // it is the tapped position, and items follows the order of selections.

@@ -121,3 +121,9 @@ fun Fragment.launchOnUI(
     start: CoroutineStart = CoroutineStart.DEFAULT,//协程启动模式
     block: suspend CoroutineScope.() -> Unit,//协程运行代码块
 ): Job = viewLifecycleOwner.lifecycleScope.launch(context, start, block)
+
+suspend fun slideShow(view: View) = view.slideShow()
+
+suspend fun slideHide(view: View) = view.slideHide()
+
+suspend fun alphaHide(view: View) = view.alphaHide()

@@ -59,7 +59,7 @@ class WelcomeFragment : BaseTargetFragment("信息采集首页", R.layout.target
 
             //顶部Logo动画
             animLogo.let {
-                getViewModel().setAnimDrawable(it)
+                viewModel.setAnimDrawable(it)
                 // Only frames 0 to 120 are played, repeating without end.
                 it.setMinAndMaxFrame(0, 120)
                 it.repeatCount = LottieDrawable.INFINITE
