@@ -57,7 +57,7 @@ class ScoreTargetViewModel(application: Application) : AndroidViewModel(applicat
         view.imageAssetsFolder = "target/anim_logo"
         // On a load failure the view is left unchanged.
         animDrawable?.let {
-            view.composition = it
+            view.setComposition(it)
         }
     }
 

@@ -23,6 +23,59 @@ import stubserver.StubServer
 class ScoreTargetRulesTest {
 
     @Test
+    fun stageConfirmNeedsAChildWhenTheGroupHasChildren() {
+        val p = TargetPages()
+        p.nav.navigate(R.id.target_working_state)
+        p.waitForPage(R.id.target_working_state)
+        assertFalse(p.confirmEnabled())
+        p.pick(R.id.main_selection, 0) // 本科 has years
+        assertFalse(p.confirmEnabled())
+        assertEquals(View.VISIBLE, p.view<View>(R.id.sub_selection).visibility)
+        p.pick(R.id.sub_selection, 2) // 大三
+        assertTrue(p.confirmEnabled())
+        p.pick(R.id.main_selection, 2) // 博士 has none
+        assertTrue(p.confirmEnabled())
+        assertEquals(View.GONE, p.view<View>(R.id.sub_selection).visibility)
+    }
+
+    @Test
+    fun aPastScoreCountsOnlyWhenPickedOnTheWheel() {
+        val p = TargetPages()
+        val answers = viewModel(p).userInfo
+        p.nav.navigate(R.id.target_ielts_experience)
+        p.waitForPage(R.id.target_ielts_experience)
+        p.pick(R.id.main_selection, 0) // 考过
+        assertFalse(p.confirmEnabled())
+        p.dragWheel(0) // stays on 请选择
+        assertFalse(p.confirmEnabled())
+        p.dragWheel(3) // 4.0
+        assertTrue(p.confirmEnabled())
+        assertEquals("4.0", answers.historyScore)
+        p.pick(R.id.main_selection, 1) // 没考过
+        assertTrue(p.confirmEnabled())
+        assertNull(answers.historyScore)
+    }
+
+    @Test
+    fun coursesAreAskedByPastScore() {
+        StubServer.start()
+        val p = TargetPages()
+        assertEquals(listOf(3102, 3103), fetchedCourseIds(p, null))
+        assertEquals(listOf(3101, 3102), fetchedCourseIds(TargetPages(), "6.5"))
+    }
+
+    private fun viewModel(p: TargetPages) =
+        androidx.lifecycle.ViewModelProvider(p.activity).get(ScoreTargetViewModel::class.java)
+
+    private fun fetchedCourseIds(p: TargetPages, historyScore: String?): List<Int> {
+        val vm = viewModel(p)
+        vm.userInfo.historyScore = historyScore
+        vm.fetchRecommendCourse()
+        p.waitFor("courses") { vm.recommendCourse.value?.data != null }
+        return vm.recommendCourse.value!!.data!!.map { it.id }
+    }
+
+    @Test
     fun gridDecorationSpreadsEachItemByItsOwnPosition() {
         val rv = RecyclerView(RuntimeEnvironment.getApplication())
         val decoration = AverageGridItemDecoration { 80f }
