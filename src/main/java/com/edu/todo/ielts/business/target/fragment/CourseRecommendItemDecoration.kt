@@ -18,7 +18,9 @@ class CourseRecommendItemDecoration : RecyclerView.ItemDecoration() {
         val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return
         val count = state.itemCount
-        val listWidth = parent.width - parent.paddingLeft - parent.paddingRight
+        // The layout manager knows the width already while the list measures itself (wrap_content).
+        val layoutManager = parent.layoutManager ?: return
+        val listWidth = layoutManager.width - layoutManager.paddingLeft - layoutManager.paddingRight
         val cardWidth = view.layoutParams.width.takeIf { it > 0 } ?: view.measuredWidth
         // Centres the first and last card; the others only keep half the gap on each side.
         val edge = ((listWidth - cardWidth) / 2).coerceAtLeast(gap / 2)
