@@ -10,6 +10,7 @@ import com.galdefen.android.framework.link.AppActionHandler
 import com.galdefen.android.framework.net.HttpResult
 import com.galdefen.android.framework.net.RetrofitProvider
 import com.galdefen.android.framework.user.User
+import com.galdefen.android.framework.util.ImageUrlUtil
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.oral.UserManagerImpl
 import com.google.gson.Gson
@@ -95,6 +96,22 @@ class FrameworkTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun settingsShippedWithTheAppAndTheHostOverride() {
+        val saved = System.clearProperty("app.host")
+        try {
+            assertEquals("http://127.0.0.1:18080/", HostConfigManager.getHostConfig().httpHost)
+            System.setProperty("app.host", "http://127.0.0.1:1234")
+            assertEquals("http://127.0.0.1:1234/", AppConfig.getInstance().appHost)
+            assertEquals("http://127.0.0.1:1234/img/a.png", ImageUrlUtil.getUrl("/img/a.png"))
+            assertEquals("https://x/b.png", ImageUrlUtil.getUrl("https://x/b.png"))
+        } finally {
+            if (saved == null) System.clearProperty("app.host") else System.setProperty("app.host", saved)
+        }
+        assertEquals(AppBusinessSwitch.SwitchState.ON, AppBusinessSwitch.getSwitchState(1))
+        assertEquals(AppBusinessSwitch.SwitchState.OFF, AppBusinessSwitch.getSwitchState(99))
     }
 
     @Test
