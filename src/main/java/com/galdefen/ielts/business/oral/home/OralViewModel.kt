@@ -65,10 +65,10 @@ class OralViewModel(application: Application) : AndroidViewModel(application) {
                             liveViewData.setEmpty()
                         } else {
                             liveViewData.setData(t.data!!)
+                            oralRuleLiveData.value = t.data
                         }
                     } else {
                         liveViewData.setError(t.msg)
-                        oralRuleLiveData.value = t.data
                     }
                 }
 

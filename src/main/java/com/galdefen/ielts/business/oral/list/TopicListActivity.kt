@@ -101,7 +101,7 @@ class TopicListActivity : AppCompatActivity() {
                 // empty list.
                 findViewById<RecyclerView>(R.id.practice_list_recycler_view).adapter =
                     TopicListAdapter(partId, topicId).apply {
-                        submitList(cardListViewData.data?.partList.orEmpty().convert())
+                        submitList(cardListViewData.data?.partList.orEmpty().filterNotNull().convert())
                     }
             })
         // Registered for the whole lifetime until onDestroy, so finish messages refresh the list

@@ -98,6 +98,7 @@ class MediaManager(val context: Context) {
                     Timber.tag("MediaManager").e("PlayerState.ERROR onStopPlay")
                     playEvent?.onStopPlay()
                 }
+                else -> {}
             }
         },
         Consumer {
@@ -187,7 +188,7 @@ class MediaManager(val context: Context) {
     private fun startCountdown(maxDuration: Int) {
         // interval emits 0,1,2…; with +1 the values run 1..maxDuration in elapsed seconds. For 60:
         // warning at 50, timeout at 60. maxDuration ≤ 10 never warns, and 0 emits nothing.
-        disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+        disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
             .map { it + 1 }.take(maxDuration.toLong())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ aLong ->

@@ -71,7 +71,7 @@ class OralTabFragment : Fragment() {
             if(oralViewModel.oralRuleLiveData.value != null){
                 showIntroDialog(oralViewModel.oralRuleLiveData.value?.content!!)
             } else{
-                oralViewModel.ruleIntro.observe(this, Observer {
+                oralViewModel.getRuleIntro().observe(this, Observer {
                     // Any state other than loading closes the dialog, so both success and failure
                     // clear it.
                     when(it.viewState) {

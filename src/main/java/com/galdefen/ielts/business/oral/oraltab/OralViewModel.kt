@@ -74,7 +74,6 @@ class OralViewModel(application: Application) : AndroidViewModel(application) {
                             // handled in onError as a network error.
                             !t.isSuccess -> {
                                 oralIntro.setError(t.msg)
-                                oralRuleLiveData.value = t.data
                             }
                             // Successful but blank content counts as empty, not data.
                             t.data?.content.isNullOrEmpty() -> {
@@ -82,6 +81,7 @@ class OralViewModel(application: Application) : AndroidViewModel(application) {
                             }
                             else -> {
                                 oralIntro.setData(t.data!!)
+                                oralRuleLiveData.value = t.data
                             }
                         }
                     }

@@ -18,7 +18,6 @@ import com.galdefen.ielts.business.oral.media.AudioEntity
 import com.galdefen.ielts.business.oral.widget.AudioMessageView
 import com.galdefen.ielts.business.oral.widget.AudioMessageViewFactory
 
-import kotlinx.android.synthetic.main.oral_answer_fragment.*
 
 private const val QUESTION_DETAIL = "question_detail"
 
@@ -66,7 +65,7 @@ class AnswerFragment : Fragment() {
         // index.
         val playerContainer = view.findViewById<FrameLayout>(R.id.player_view_container)
         val audioMessageView = AudioMessageViewFactory.createExampleAudioView(view.context, null) // 加载示范音频
-        audioMessageView.setPlayer(audioPlayerHolder.audioPlayer)
+        audioMessageView.player = audioPlayerHolder.audioPlayer
         playerContainer.addView(audioMessageView)
         // Bound to this fragment's lifecycle and always enabled, so back dismisses the sheet
         // instead of leaving the activity.
@@ -97,7 +96,7 @@ class AnswerFragment : Fragment() {
                 referAnswer?.audio?.let { audio ->
                     val playerContainer = requireView().findViewById<FrameLayout>(R.id.player_view_container)
                     val audioMessageView = playerContainer[0] as AudioMessageView
-                    audioMessageView.setAudioEntity(AudioEntity(audio.url, question.code, audio.duration)) // 加载答案音频
+                    audioMessageView.audioEntity = AudioEntity(audio.url, question.code, audio.duration) // 加载答案音频
                 }
                 referAnswer?.let {
                     answer_detail.setHtmlContent(referAnswer.audioText ?: "")
@@ -108,3 +107,10 @@ class AnswerFragment : Fragment() {
     }
 
 }
+
+private val AnswerFragment.content_container: View get() = requireView().findViewById(R.id.content_container)
+private val AnswerFragment.audio_view_container: View get() = requireView().findViewById(R.id.audio_view_container)
+private val AnswerFragment.light_dot_container: View get() = requireView().findViewById(R.id.light_dot_container)
+private val AnswerFragment.empty_place_holder: android.widget.ImageView get() = requireView().findViewById(R.id.empty_place_holder)
+private val AnswerFragment.answer_detail: com.edu.todo.ielts.framework.views.RichTextView get() = requireView().findViewById(R.id.answer_detail)
+private val AnswerFragment.light_dot: com.edu.todo.ielts.framework.views.RichTextView get() = requireView().findViewById(R.id.light_dot)

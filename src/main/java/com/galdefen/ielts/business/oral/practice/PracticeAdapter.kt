@@ -244,10 +244,10 @@ class PracticeAdapter(
                 val createOtherAudioView = AudioMessageViewFactory.createQuestionAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.setPlayer(audioPlayer)
+                createOtherAudioView.player = audioPlayer
                 player_view_container.addView(createOtherAudioView)
             }
-            (player_view_container[0] as AudioMessageView).setAudioEntity(
+            (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
                     item.questionDetail.audio.url,
                     item.questionDetail.code,
@@ -267,10 +267,10 @@ class PracticeAdapter(
                 val createOtherAudioView = AudioMessageViewFactory.createSelfAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.setPlayer(audioPlayer)
+                createOtherAudioView.player = audioPlayer
                 player_view_container.addView(createOtherAudioView)
             }
-            (player_view_container[0] as AudioMessageView).setAudioEntity(
+            (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
                     item.answer.audio.url,
                     item.answer.code,
@@ -311,10 +311,10 @@ class PracticeAdapter(
                 val createOtherAudioView = AudioMessageViewFactory.createOtherAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.setPlayer(audioPlayer)
+                createOtherAudioView.player = audioPlayer
                 player_view_container.addView(createOtherAudioView)
             }
-            (player_view_container[0] as AudioMessageView).setAudioEntity(
+            (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
                     item.answer.audio.url,
                     item.answer.code,

@@ -146,7 +146,7 @@ class TopicPracticeActivity : AppCompatActivity() {
         // The holder must already have a player, or this throws.
         findViewById<RecordLayout>(R.id.bottom_layout).setAudioPlayer(audioPlayerHolder.audioPlayer!!)
         findViewById<RecordLayout>(R.id.bottom_layout).setActivity(this)
-        findViewById<RecordLayout>(R.id.bottom_layout).setControlButtonClickListener(object :
+        findViewById<RecordLayout>(R.id.bottom_layout).controlButtonClickListener = (object :
             OnControlButtonClickListener {
 
             override fun onLeftButtonClick() {
@@ -167,7 +167,7 @@ class TopicPracticeActivity : AppCompatActivity() {
 
         })
 
-        findViewById<RecordLayout>(R.id.bottom_layout).setOnFocusChangedListener(object :
+        findViewById<RecordLayout>(R.id.bottom_layout).onFocusChangedListener = (object :
             OnFocusChangedListener {
 
             // Playback is stopped before recording. The limit is shown in whole seconds, e.g.
@@ -176,7 +176,7 @@ class TopicPracticeActivity : AppCompatActivity() {
                 audioPlayerHolder.audioPlayer.stop()
                 Toast.makeText(
                     this@TopicPracticeActivity,
-                    "本题目最长可录制${findViewById<RecordLayout>(R.id.bottom_layout).getMaxDuration() / 1000}秒",
+                    "本题目最长可录制${findViewById<RecordLayout>(R.id.bottom_layout).maxDuration / 1000}秒",
                     Toast.LENGTH_SHORT
                 )
                     .apply {
@@ -209,7 +209,7 @@ class TopicPracticeActivity : AppCompatActivity() {
                 }
 
                 findViewById<RecordLayout>(R.id.bottom_layout).setQuestionCode(questionDetail.code)
-                findViewById<RecordLayout>(R.id.bottom_layout).setMaxDuration(questionDetail.audioMaxDuration)
+                findViewById<RecordLayout>(R.id.bottom_layout).maxDuration = questionDetail.audioMaxDuration
             }
         }
     }
@@ -256,7 +256,7 @@ class TopicPracticeActivity : AppCompatActivity() {
             val answerFragment =
                 (supportFragmentManager.findFragmentByTag(ANSWER) as? AnswerFragment)
                     ?: AnswerFragment()
-            answerFragment.setOnDismissListener {
+            answerFragment.onDismissListener = {
                 showAnswer = false
                 setShowAnswer()
             }

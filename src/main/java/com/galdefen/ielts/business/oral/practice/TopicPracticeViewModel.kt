@@ -38,6 +38,7 @@ class TopicPracticeViewModel(application: Application) : AndroidViewModel(applic
 
     fun getDetail(partId: Int, topicId: String, index: Int) {
         detailLiveViewData.setLoading()
+        pageIndex = 0
         // The request takes index + 1, so index 0 asks for question 1.
         oralApiService.getQuestionDetail(partId, topicId, index + 1)
             .flatMap { result ->

@@ -121,11 +121,11 @@ class RecordContext private constructor(view: RecordLayout) {
 
     fun setLeftButtonVisibility(visibility: Int) {
         // Visibility is applied to the ready state only; other states are not told.
-        readyState.setLeftButtonGroupVisibility(visibility)
+        readyState.leftButtonGroupVisibility = visibility
     }
 
     fun setRightButtonVisibility(visibility: Int) {
-        readyState.setRightButtonGroupVisibility(visibility)
+        readyState.rightButtonGroupVisibility = visibility
     }
 
     fun reset() {

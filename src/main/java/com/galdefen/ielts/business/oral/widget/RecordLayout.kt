@@ -66,7 +66,7 @@ class RecordLayout  @JvmOverloads constructor(
      * lateinit activity.
      */
     fun setActivity(activity: FragmentActivity) {
-        manager.setActivity(activity)
+        manager.activity = activity
         this.activity = activity
     }
 
@@ -224,7 +224,7 @@ class RecordLayout  @JvmOverloads constructor(
     }
 
     fun setAudioPlayer(player: TodoAudioPlayer) {
-        manager.setAudioPlayer(player)
+        manager.audioPlayer = player
     }
 
     fun setQuestionCode(code: String) {

@@ -38,7 +38,7 @@ class TimeOutState(private val layout: RecordLayout, override var context: Recor
     override fun action() {
         // Switches to the playing state before playback starts; the cast throws if
         // getPlayingState() is not a RecordLayoutState.
-        context.changeRecordState(context.getPlayingState() as RecordLayoutState)
+        context.changeRecordState(context.playingState as RecordLayoutState)
         context.startPlay()
     }
     override fun onLeftButtonClick() {

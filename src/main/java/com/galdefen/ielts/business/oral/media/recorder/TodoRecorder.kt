@@ -41,10 +41,10 @@ class TodoRecorder private constructor(private val  completeListener : RecordCom
         recorder?.start()
         isRecording = true
         // The recording only counts once it has lasted 3 seconds
-        timer = Observable.interval(0,1, TimeUnit.SECONDS)
+        timer = Observable.interval(1,1, TimeUnit.SECONDS)
             .map {
-                // With zero initial delay, ticks 0,1,2 become 1,2,3, so the value 3 arrives about
-                // 2 seconds after start and take(3) then ends the stream.
+                // With a one-second initial delay, ticks 0,1,2 become 1,2,3, so the value 3 arrives
+                // 3 seconds after start and take(3) then ends the stream.
                 it + 1
             }
             .take(3)
