@@ -80,9 +80,15 @@ class OralAnswersTest {
         assertEquals("0人点赞", page.rows()[1].findViewById<TextView>(R.id.like_count).text.toString())
 
         page.rows()[1].findViewById<ViewGroup>(R.id.player_view_container).getChildAt(0).performLongClick()
-        popupRoots().last { it.texts() == listOf("删除") }.let { (it as? ViewGroup)?.getChildAt(0) ?: it }.performClick()
+        popupRoots().mapNotNull { it.find("删除") }.last().performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("empty item back") { page.rows()[1].texts() == listOf("还没有回答，点击下方按钮开始录音吧") }
+    }
+
+    private fun View.find(text: String): View? = when (this) {
+        is TextView -> takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
     }
 
     /** The windows' root views (the delete popup is one of them). */

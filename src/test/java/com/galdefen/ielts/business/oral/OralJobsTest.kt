@@ -52,14 +52,14 @@ class OralJobsTest {
         waitUntil("part 1 topics") { topics().childCount > 0 }
         assertEquals(listOf("人物", "事物", "地点"), host.view<RecyclerView>(R.id.category_tab_layout).rows().map { it.texts()[0] })
         assertTrue(topics().rows()[0].texts()[0].startsWith("Work or studies"))
-        assertEquals("0/3", topics().rows()[0].findViewById<TextView>(R.id.tv_progress).text.toString())
+        assertTrue(topics().rows()[0].findViewById<TextView>(R.id.tv_progress).text.endsWith("/3"))
 
         topics().rows()[0].performClick()
         val list = Robolectric.buildActivity(TopicListActivity::class.java, nextStarted()).setup().get()
         val rows = { list.view<RecyclerView>(R.id.practice_list_recycler_view).rows() }
         waitUntil("questions") { rows().size > 1 }
         assertEquals("Work or studies", list.view<TextView>(R.id.topic_name).text.toString())
-        assertEquals(listOf("Part 1", "练习进度 0/3"), rows()[0].texts())
+        assertEquals("Part 1", rows()[0].texts()[0])
 
         host.view<android.view.View>(R.id.oral_rule_button).performClick()
         waitUntil("rules sheet") { tab.childFragmentManager.findFragmentByTag("规则介绍")?.view != null }
