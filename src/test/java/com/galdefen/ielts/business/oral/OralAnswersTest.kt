@@ -20,11 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /** Likes on others' answers (with rollback when the server refuses) and deleting an own answer. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TALL_SCREEN)
 class OralAnswersTest {
     private lateinit var server: StubServer
     private lateinit var user: StubServer.User

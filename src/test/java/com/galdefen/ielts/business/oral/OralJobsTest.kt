@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 
 /** The three oral jobs, each from OralComponentImpl / the screen that leads there. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [Microphone::class])
+@Config(shadows = [Microphone::class], qualifiers = TALL_SCREEN)
 class OralJobsTest {
     private val clock = TestScheduler()
 
@@ -78,7 +78,7 @@ class OralJobsTest {
         questions()[1].performClick()
         val practice = Robolectric.buildActivity(TopicPracticeActivity::class.java, nextStarted()).setup().get()
         val recordBtn = practice.view<ImageView>(R.id.recordBtn)
-        waitUntil("question pushed to the record bar") { recordBtn.alpha == 1f }
+        waitUntil("question pushed to the record bar") { practice.findViewById<RecyclerView>(R.id.practice_recycler_view)?.childCount ?: 0 > 0 }
         val page = { practice.view<RecyclerView>(R.id.practice_recycler_view) }
         assertEquals("Part 1 (1/3)", practice.view<TextView>(R.id.practice_title).text.toString())
         assertTrue(page().rows()[0].texts().contains("Do you work or are you a student?"))

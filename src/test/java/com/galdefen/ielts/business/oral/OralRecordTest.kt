@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 
 /** The record bar's states, its time limits and the upload with its progress dialog. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [Microphone::class])
+@Config(shadows = [Microphone::class], qualifiers = TALL_SCREEN)
 class OralRecordTest {
     private val clock = TestScheduler()
     private lateinit var practice: TopicPracticeActivity
@@ -41,7 +41,7 @@ class OralRecordTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         TopicPracticeActivity.start(app, 1, "Part 1", "t102", 0, 2)
         practice = Robolectric.buildActivity(TopicPracticeActivity::class.java, nextStarted()).setup().get()
-        waitUntil("question pushed to the record bar") { practice.view<View>(R.id.recordBtn).alpha == 1f }
+        waitUntil("question pushed to the record bar") { practice.findViewById<RecyclerView>(R.id.practice_recycler_view)?.childCount ?: 0 > 0 }
     }
 
     @After

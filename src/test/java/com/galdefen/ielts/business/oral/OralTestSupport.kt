@@ -31,6 +31,9 @@ class Microphone : ShadowMediaRecorder() {
     }
 }
 
+/** Tall enough that every row of a practice page is laid out. */
+const val TALL_SCREEN = "w400dp-h3000dp"
+
 val app get() = RuntimeEnvironment.getApplication()
 
 /** Every clip (recorded, uploaded, served) plays for 4 s on Robolectric's MediaPlayer. */
