@@ -39,7 +39,7 @@ class OralAnswersTest {
     }
 
     private fun open(topic: String): RecyclerView {
-        TopicPracticeActivity.start(app, 1, "Part", topic, 0, 1)
+        TopicPracticeActivity.start(host(), 1, "Part", topic, 0, 1)
         val practice = Robolectric.buildActivity(TopicPracticeActivity::class.java, nextStarted()).setup().get()
         val page = practice.view<RecyclerView>(R.id.practice_recycler_view)
         waitUntil("question page") { page.childCount > 3 }

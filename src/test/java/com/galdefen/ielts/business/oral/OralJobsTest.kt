@@ -35,6 +35,7 @@ class OralJobsTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         StubServer.start()
         playableMedia()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
@@ -71,7 +72,7 @@ class OralJobsTest {
     fun practiceRecordsAndUploadsAnAnswerAndShowsTheModelAnswer() {
         login("13900000001")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        TopicListActivity.start(app, 1, "t101")
+        TopicListActivity.start(host(), 1, "t101")
         val list = Robolectric.buildActivity(TopicListActivity::class.java, nextStarted()).setup().get()
         val questions = { list.view<RecyclerView>(R.id.practice_list_recycler_view).rows() }
         waitUntil("questions") { questions().size > 1 }
@@ -104,7 +105,7 @@ class OralJobsTest {
 
     @Test
     fun olderOralScreenFiltersTopicsByTag() {
-        OralComponentImpl.startOralActivity(app)
+        OralComponentImpl.startOralActivity(host())
         val screen = Robolectric.buildActivity(OralActivity::class.java, nextStarted()).setup().get()
         val topics = { screen.view<RecyclerView>(R.id.oral_part_recycler_view).rows() }
         val tags = { screen.view<OralTopicTagLayout>(R.id.oral_tag_layout).rows() }

@@ -39,7 +39,7 @@ class OralRecordTest {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         login("1390000" + (1000 + (Math.random() * 8999).toInt()))
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        TopicPracticeActivity.start(app, 1, "Part 1", "t102", 0, 2)
+        TopicPracticeActivity.start(host(), 1, "Part 1", "t102", 0, 2)
         practice = Robolectric.buildActivity(TopicPracticeActivity::class.java, nextStarted()).setup().get()
         waitUntil("question pushed to the record bar") { practice.findViewById<RecyclerView>(R.id.practice_recycler_view)?.childCount ?: 0 > 0 }
     }

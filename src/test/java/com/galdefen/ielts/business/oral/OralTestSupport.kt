@@ -60,6 +60,10 @@ fun login(phone: String): StubServer.User {
     return u
 }
 
+/** An app screen to start others from (the app starts its screens from activities). */
+fun host(): androidx.appcompat.app.AppCompatActivity =
+    org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+
 fun nextStarted(): Intent = shadowOf(app).nextStartedActivity!!
 
 fun <T : View> Activity.view(id: Int): T = findViewById(id)

@@ -110,7 +110,7 @@ class LoadingDialog: AppCompatDialogFragment() {
      * even if the animator was never started.
      */
     fun update(progress: Float, uploadSuccess: Boolean){
-        animator.currentFraction = progress
+        animator.setCurrentFraction(progress)
         Timber.tag("Loading").e("progress value:$progress")
     }
 
