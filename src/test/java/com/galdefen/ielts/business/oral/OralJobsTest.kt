@@ -93,6 +93,7 @@ class OralJobsTest {
         practice.view<android.view.View>(R.id.show_answer).performClick()
 
         recordBtn.performClick()
+        idle()
         clock.advanceTimeBy(6, TimeUnit.SECONDS)
         idle()
         recordBtn.performClick()
