@@ -15,6 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +39,8 @@ class OralAnswersTest {
         user = login("1370000" + (1000 + (Math.random() * 8999).toInt()))
     }
 
-    private fun open(topic: String): RecyclerView {
-        TopicPracticeActivity.start(host(), 1, "Part", topic, 0, 1)
+    private fun open(part: Int, topic: String): RecyclerView {
+        TopicPracticeActivity.start(host(), part, "Part $part", topic, 0, 1)
         val practice = Robolectric.buildActivity(TopicPracticeActivity::class.java, nextStarted()).setup().get()
         val page = practice.view<RecyclerView>(R.id.practice_recycler_view)
         waitUntil("question page") { page.childCount > 3 }
@@ -48,7 +49,7 @@ class OralAnswersTest {
 
     @Test
     fun likeAndUnlikeCountAndRollBackWhenRefused() {
-        val page = open("t201")
+        val page = open(2, "t201")
         val row = { i: Int -> page.rows()[3 + i] }
         val count = { i: Int -> row(i).findViewById<TextView>(R.id.like_count).text.toString() }
         val heart = { i: Int -> row(i).findViewById<LottieAnimationView>(R.id.like_button) }
@@ -59,15 +60,16 @@ class OralAnswersTest {
         heart(0).performClick()
         waitUntil("unliked") { count(0) == "0" }
         heart(1).performClick()
-        waitUntil("liked") { count(1) == "2" }
+        waitUntil("liked") { count(1) == "2" && !heart(1).isAnimating }
+        val likedFrame = heart(1).progress
 
         server.users.remove(user) // the server no longer knows the token: likes are refused
         heart(0).performClick()
-        idle(300)
-        waitUntil("like rolled back") { heart(0).progress == 0f }
+        assertTrue(heart(0).isAnimating)
+        waitUntil("like rolled back") { !heart(0).isAnimating && heart(0).progress == 0f }
         heart(1).performClick()
-        idle(300)
-        waitUntil("unlike rolled back") { heart(1).progress == 1f }
+        assertTrue(heart(1).isAnimating)
+        waitUntil("unlike rolled back") { !heart(1).isAnimating && heart(1).progress == likedFrame }
         assertEquals(listOf("0", "2"), listOf(count(0), count(1)))
     }
 
@@ -78,7 +80,7 @@ class OralAnswersTest {
             .addFormDataPart("questionCode", "t104q1").addFormDataPart("audioDuration", "5000").build()
         OkHttpClient().newCall(Request.Builder().url(server.url() + "speak/answer/add").header("token", user.token)
             .post(upload).build()).execute().close()
-        val page = open("t104")
+        val page = open(1, "t104")
         assertEquals("0人点赞", page.rows()[1].findViewById<TextView>(R.id.like_count).text.toString())
 
         page.rows()[1].findViewById<ViewGroup>(R.id.player_view_container).getChildAt(0).performLongClick()

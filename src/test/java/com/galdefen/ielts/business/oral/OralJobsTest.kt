@@ -35,7 +35,6 @@ class OralJobsTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         StubServer.start()
         playableMedia()
         RxJavaPlugins.setComputationSchedulerHandler { clock }

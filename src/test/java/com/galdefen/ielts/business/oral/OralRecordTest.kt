@@ -6,9 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import com.airbnb.lottie.LottieAnimationView
 import com.galdefen.ielts.business.oral.practice.TopicPracticeActivity
-import com.galdefen.ielts.business.oral.widget.LoadingDialog
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -21,8 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.os.Looper
 import stubserver.StubServer
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /** The record bar's states, its time limits and the upload with its progress dialog. */
@@ -107,18 +105,20 @@ class OralRecordTest {
 
     @Test
     fun uploadProgressReachesTheDialog() {
-        tap(); seconds(5); tap()
-        tap(R.id.rightButton)
-        val dialog = practice.supportFragmentManager.findFragmentByTag("loading") as LoadingDialog
-        val looper = shadowOf(Looper.getMainLooper())
-        val seen = mutableListOf<Float>()
-        val end = System.currentTimeMillis() + 8000
-        while (tips() != "点击开始录音" && System.currentTimeMillis() < end) {
-            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
-            dialog.view?.findViewById<LottieAnimationView>(R.id.loadingView)?.progress?.let { if (seen.lastOrNull() != it) seen += it }
+        val progress = mutableListOf<Float>()
+        val dialogLog = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (tag == "Loading" && message.startsWith("progress value:")) progress += message.substringAfter(':').toFloat()
+            }
         }
-        assertTrue("partial progress in $seen", seen.any { it > 0f && it < 0.5f })
-        assertEquals(0.5f, seen.last(), 0.001f)
-        waitUntil("dialog closes after the result") { idle(200); practice.supportFragmentManager.findFragmentByTag("loading") == null }
+        Timber.plant(dialogLog)
+        tap(); seconds(5); tap()
+        practice.view<View>(R.id.rightButton).performClick()
+        idle()
+        waitUntil("upload done") { tips() == "点击开始录音" }
+        Timber.uproot(dialogLog)
+        assertTrue("progress $progress", progress.size > 2 && progress.zipWithNext().all { (a, b) -> a < b })
+        assertEquals(1f, progress.last(), 0.0001f)
+        waitUntil("dialog closes after the result") { practice.supportFragmentManager.findFragmentByTag("loading") == null }
     }
 }

@@ -165,6 +165,7 @@ class PracticeAdapter(
                         like_count.text = item.answer.admireNum.toString()
                     } else if (it == LIKE_FAIL) {
                         val like_button = holder.itemView.findViewById<LottieAnimationView>(R.id.like_button)
+                        like_button.cancelAnimation()
                         like_button.speed = 1f
                         // Progress 0 is the unliked frame; this undoes the forward animation
                         // started on click when the request fails.
@@ -176,6 +177,7 @@ class PracticeAdapter(
                         like_count.text = item.answer.admireNum.toString()
                     } else if (it == UNLIKE_FAIL) {
                         val like_button = holder.itemView.findViewById<LottieAnimationView>(R.id.like_button)
+                        like_button.cancelAnimation()
                         like_button.speed = 1f
                         // Progress 1 is the liked frame; speed is reset because the unlike click
                         // left it at -1.
