@@ -48,8 +48,8 @@ class OralJobsTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = OralComponentImpl.getOralTabFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val topics = { host.view<RecyclerView>(R.id.oral_part_recycler_view) }
-        waitUntil("part 1 topics") { topics().childCount > 0 }
+        val topics = { host.findViewById<RecyclerView>(R.id.oral_part_recycler_view) }
+        waitUntil("part 1 topics") { topics()?.childCount ?: 0 > 0 }
         assertEquals(listOf("人物", "事物", "地点"), host.view<RecyclerView>(R.id.category_tab_layout).rows().map { it.texts()[0] })
         assertTrue(topics().rows()[0].texts()[0].startsWith("Work or studies"))
         assertTrue(topics().rows()[0].findViewById<TextView>(R.id.tv_progress).text.endsWith("/3"))
