@@ -121,10 +121,15 @@ public final class OralRoutes {
     private synchronized Object topicList(StubServer.Req req) {
         int part = Integer.parseInt(req.param("partId"));
         String category = req.param("categoryCode");
+        // Without a category the part's first category is meant (the tab's first page, the old screen's first tag).
+        if (category == null) {
+            category = seed.getAsJsonObject("categories").getAsJsonArray(String.valueOf(part))
+                    .get(0).getAsJsonObject().get("code").getAsString();
+        }
         StubServer.User user = req.user();
         List<Object> list = new ArrayList<>();
         for (Topic t : topics) {
-            if (t.part != part || (category != null && !category.equals(t.category))) continue;
+            if (t.part != part || !category.equals(t.category)) continue;
             int practised = practisers(t);
             list.add(map("code", t.code, "newTag", t.newTag, "showDesc", practised + "人练习过",
                     "studyCount", studied(t.questions, user), "title", t.title, "totalCount", t.questions.size()));

@@ -52,6 +52,9 @@ class OralJobsTest {
         waitUntil("part 1 topics") { topics()?.childCount ?: 0 > 0 }
         assertEquals(listOf("人物", "事物", "地点"), host.view<RecyclerView>(R.id.category_tab_layout).rows().map { it.texts()[0] })
         assertTrue(topics().rows()[0].texts()[0].startsWith("Work or studies"))
+        assertEquals(2, topics().adapter!!.itemCount) // the first category's topics
+        host.view<RecyclerView>(R.id.category_tab_layout).rows()[1].performClick()
+        waitUntil("second category's topics") { host.window.decorView.texts().contains("Mobile phones") }
         assertTrue(topics().rows()[0].findViewById<TextView>(R.id.tv_progress).text.endsWith("/3"))
 
         topics().rows()[0].performClick()
@@ -109,7 +112,7 @@ class OralJobsTest {
         val screen = Robolectric.buildActivity(OralActivity::class.java, nextStarted()).setup().get()
         val topics = { screen.view<RecyclerView>(R.id.oral_part_recycler_view).rows() }
         val tags = { screen.view<OralTopicTagLayout>(R.id.oral_tag_layout).rows() }
-        waitUntil("tags and topics") { tags().size == 3 && topics().size == 4 }
+        waitUntil("tags and topics") { tags().size == 3 && topics().size == 2 }
         assertEquals(listOf("Part 1", "Part 2"), screen.view<OralTabLayout>(R.id.oral_tab_layout).texts())
         assertEquals("2026年9-12月题库", screen.view<TextView>(R.id.oral_topic_date).text.toString())
         tags()[1].performClick()
