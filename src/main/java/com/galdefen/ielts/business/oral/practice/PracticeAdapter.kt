@@ -165,6 +165,7 @@ class PracticeAdapter(
                         like_count.text = item.answer.admireNum.toString()
                     } else if (it == LIKE_FAIL) {
                         val like_button = holder.itemView.findViewById<LottieAnimationView>(R.id.like_button)
+                        like_button.cancelAnimation()
                         like_button.speed = 1f
                         // Progress 0 is the unliked frame; this undoes the forward animation
                         // started on click when the request fails.
@@ -176,6 +177,7 @@ class PracticeAdapter(
                         like_count.text = item.answer.admireNum.toString()
                     } else if (it == UNLIKE_FAIL) {
                         val like_button = holder.itemView.findViewById<LottieAnimationView>(R.id.like_button)
+                        like_button.cancelAnimation()
                         like_button.speed = 1f
                         // Progress 1 is the liked frame; speed is reset because the unlike click
                         // left it at -1.
@@ -244,10 +246,10 @@ class PracticeAdapter(
                 val createOtherAudioView = AudioMessageViewFactory.createQuestionAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.setPlayer(audioPlayer)
+                createOtherAudioView.player = audioPlayer
                 player_view_container.addView(createOtherAudioView)
             }
-            (player_view_container[0] as AudioMessageView).setAudioEntity(
+            (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
                     item.questionDetail.audio.url,
                     item.questionDetail.code,
@@ -267,10 +269,10 @@ class PracticeAdapter(
                 val createOtherAudioView = AudioMessageViewFactory.createSelfAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.setPlayer(audioPlayer)
+                createOtherAudioView.player = audioPlayer
                 player_view_container.addView(createOtherAudioView)
             }
-            (player_view_container[0] as AudioMessageView).setAudioEntity(
+            (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
                     item.answer.audio.url,
                     item.answer.code,
@@ -311,10 +313,10 @@ class PracticeAdapter(
                 val createOtherAudioView = AudioMessageViewFactory.createOtherAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.setPlayer(audioPlayer)
+                createOtherAudioView.player = audioPlayer
                 player_view_container.addView(createOtherAudioView)
             }
-            (player_view_container[0] as AudioMessageView).setAudioEntity(
+            (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
                     item.answer.audio.url,
                     item.answer.code,
