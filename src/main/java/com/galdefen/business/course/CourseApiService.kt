@@ -1,6 +1,8 @@
 package com.galdefen.business.course
 
 import com.galdefen.android.framework.net.HttpResult
+import com.galdefen.business.course.enroll.EnrollApiService.TeacherWechatEntity as SellWechat
+import com.galdefen.business.course.tab.ClassTypeEntity as CourseType
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -21,7 +21,8 @@ object CalendarPermissionUtil {
      */
     fun requestCalendarPermissions(context: Context, listener: ((enableCalendarFunction: Boolean) -> Unit)){
         // 检查日历权限
-        if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED){
+        if (ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED
+            && ActivityCompat.checkSelfPermission(context,Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED){
             // Only WRITE_CALENDAR is checked here, though both read and write are requested below.
             listener.invoke(true)
         }else{

@@ -200,19 +200,19 @@ class PublicCourseViewHolder(
             // 判断是否已过期
             findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout).apply {
                 // Missing server times fall back to 0.
+                // The entity is flagged so that a later rebind of this item keeps the timeout
+                // state.
+                onStopListener = {
+                    currentButtonState = timeoutState
+                    currentButtonState.changeViewState()
+                    entity.isTimeout = true
+                }
                 init(
                     requestMillis,
                     entity.serverCurrentTime ?: 0,
                     entity.signUpEndTime ?: 0,
                     entity.signUpDuration ?: 0
                 )
-                // The entity is flagged so that a later rebind of this item keeps the timeout
-                // state.
-                setOnStopListener {
-                    currentButtonState = timeoutState
-                    currentButtonState.changeViewState()
-                    entity.isTimeout = true
-                }
             }
 
             findViewById<AppCompatTextView>(R.id.btnAction).apply {

@@ -86,7 +86,7 @@ class CourseBottomBar @JvmOverloads constructor(
                         val dp = paint
                         // Strikes through the original price. This assignment leaves
                         // strike-through as the only paint flag.
-                        dp.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        dp.flags = dp.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         text = "原价：¥ $priceStr"
                     }
                     view.findViewById<AppCompatTextView>(R.id.enrollButton).setOnClickListener {
@@ -122,7 +122,7 @@ class CourseBottomBar @JvmOverloads constructor(
                     }
                     view.findViewById<AppCompatTextView>(R.id.discountPrice).run {
                         val dp = paint
-                        dp.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        dp.flags = dp.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         text = "原价：¥ $priceStr"
                     }
                     view.findViewById<View>(R.id.freeEnrollButton).setOnClickListener {

@@ -145,14 +145,14 @@ class CourseIntroFragment : Fragment() {
         // the toolbar content.
         requireView().findViewById<Toolbar>(R.id.tool_bar).layoutParams.height =
             QMUIDisplayHelper.getStatusBarHeight(requireContext()) + QMUIDisplayHelper.dp2px(requireContext() , 40)
-        requireView().findViewById<CourseBottomBar>(R.id.bottom_bar).setEvents(object : BottomBarOnClickEvents{
+        requireView().findViewById<CourseBottomBar>(R.id.bottom_bar).events = (object : BottomBarOnClickEvents{
             override fun onPurchase() {
                 enrollFreeCourse(courseId)
 
             }
 
             override fun onAddTeacher() {
-                AppActionHandler.handleInnerAction(requireActivity(), Uri.parse(jumpPath))
+                jumpPath?.let { AppActionHandler.handleInnerAction(requireActivity(), Uri.parse(it)) }
                 // The result of this request is only logged; nothing on screen depends on it.
                 getTeacherWechatId()
             }
@@ -272,7 +272,8 @@ class CourseIntroFragment : Fragment() {
             return
         }
         //只有购买状态才显示倒计时
-        if (requireView().findViewById<CourseBottomBar>(R.id.bottom_bar).isPurchaseState()) {
+        countdownManager?.stop()
+        if (requireView().findViewById<CourseBottomBar>(R.id.bottom_bar).isPurchaseState) {
             // The handler counts down from the remaining milliseconds; each tick redraws and shows
             // the layout, and its stop hides it again.
             countdownManager = TimeCountdownHandler(signUpRemainTime)

@@ -29,6 +29,6 @@ internal class ImageListAdapter(private val imageList: List<String>) :
         val url = ImageUrlUtil.getUrl(imageList[position])
         // Loading into a recycled view clears the earlier Glide request on it, so a stale image
         // does not land in a reused row.
-        Glide.with(holder.imageView).load(url).into(holder.imageView)
+        Glide.with(holder.imageView).load(url).into(holder.imageTarget)
     }
 }

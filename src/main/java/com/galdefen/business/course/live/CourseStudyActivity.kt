@@ -23,7 +23,7 @@ import com.galdefen.business.course.CourseLessonDetail
 import com.galdefen.business.course.DataBean
 import com.galdefen.business.course.R
 import com.galdefen.lib.video.live.LiveUtil
-import com.galdefen.lib.video.playback.PlaybackActivity
+import com.galdefen.lib.video.playback.PlayBackActivity
 import com.galdefen.lib.video.vodcourse.VodCourseActivity
 import androidx.recyclerview.widget.RecyclerView
 
@@ -87,7 +87,7 @@ class CourseStudyActivity : AppCompatActivity() {
                         }
 
                         override fun onStartVod(context: Context, data: DataBean) {
-                            startVod(courseid, data.id.toString(), data.viewnode)
+                            startVod(courseid, data.id.toString(), data.viewnode.toInt())
                         }
                     })
                 }
@@ -99,7 +99,7 @@ class CourseStudyActivity : AppCompatActivity() {
 
 
     fun startPlayback(courseId: String, lessonId: String, title: String, position: Long) {
-        PlaybackActivity.start(this, courseId, lessonId, position)
+        PlayBackActivity.start(this, courseId, lessonId, title, position)
         buttonClickEvent.track("观看回放")
 
     }
@@ -142,7 +142,7 @@ class CourseStudyActivity : AppCompatActivity() {
 
                 }
                 4 -> { // 观看录播视频
-                    startVod(courseid, lessonid, it.viewnode)
+                    startVod(courseid, lessonid, it.viewnode.toInt())
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.galdefen.android.framework.util.ImageUrlUtil
 import com.galdefen.business.course.Course
 import com.galdefen.business.course.CourseComponentImpl
 import com.galdefen.business.course.R
+import com.galdefen.oral.home.CourseViewHolder
 
 class CourseAdapter constructor(
     val data: List<Course>,

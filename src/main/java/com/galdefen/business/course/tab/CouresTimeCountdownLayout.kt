@@ -38,6 +38,7 @@ class CouresTimeCountdownLayout @JvmOverloads constructor(
     fun init(requestMillis: Long, serverCurrentTime: Long, signUpEndTime: Long, signUpDuration: Long) {
         // 倒计时 时分秒
         endTimeMillis = signUpEndTime
+        countdownManager?.stop()
         // A zero deadline or duration shows the fixed deadline text with no countdown.
         if (signUpDuration == 0L || signUpEndTime == 0L) {
             hideCountdownTime(true)
@@ -53,6 +54,7 @@ class CouresTimeCountdownLayout @JvmOverloads constructor(
         if (endMills < 0L) {
             Timber.tag(TAG).d("课程已结束。")
             hideCountdownTime(true)
+            onStopListener?.invoke()
             return
         }
 

@@ -91,8 +91,8 @@ class CourseTabCellFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = PublicCourseCellAdapter()
-        adapter.setViewModel(enrollViewModel)
-        adapter.setLifecycleOwner(this)
+        adapter.viewModel = enrollViewModel
+        adapter.lifecycleOwner = this
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(requireContext(), 2).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -30,9 +30,9 @@ class TimeCountdownHandler(private val countdownMillis: Long) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val mins = countdownMillis / 1000
-                // Ticks start at 0 with no delay. For 5000 ms, ticks 0–3 emit updates and tick 4
+                // Ticks start at 0 with no delay. For 5000 ms, ticks 0–4 emit updates and tick 5
                 // stops.
-                if (mins - it > 1)
+                if (mins - it > 0)
                     countdownEvents.onCountdown(secondHandler.countdown())
                 else {
                     countdownEvents.onStop()
