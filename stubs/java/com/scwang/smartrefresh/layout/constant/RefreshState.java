@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.constant.RefreshState).
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None, PullDownToRefresh, ReleaseToRefresh, Refreshing, RefreshFinish
+}
