@@ -175,7 +175,7 @@ public class CourseRoutes {
             detail.put("bname", c.get("category").getAsString());
             detail.put("timeinfo", c.get("dateRange").getAsString());
             detail.put("data", rows);
-            detail.put("jumpPath", "todoenapp://open/wxMiniProgram?path=pages/words/index");
+            detail.put("jumpPath", "todoenapp://open/wxMiniProgram?userName=gh_ielts_words&path=pages/words/index");
             detail.put("viewnode", current == null ? 0L : position(user, c, current));
             return detail;
         });
@@ -247,7 +247,7 @@ public class CourseRoutes {
     }
 
     private static String teacherLink(JsonObject c) {
-        return "todoenapp://open/wxMiniProgram?path=pages/teacher/add&courseId=" + c.get("courseId").getAsInt();
+        return "todoenapp://open/wxMiniProgram?userName=gh_ielts_teacher&path=pages/teacher/add&courseId=" + c.get("courseId").getAsInt();
     }
 
     private static JsonObject course(JsonArray courses, String id) {

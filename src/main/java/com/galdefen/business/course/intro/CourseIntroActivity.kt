@@ -6,11 +6,13 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
 import com.galdefen.business.course.R
 
 private const val COURSE_ID = "id"
 
+@Route(path = "/course/detail")
 class CourseIntroActivity : AppCompatActivity() {
 
     companion object {

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.BarUtils
 import com.edu.todo.ielts.framework.views.PressAlphaImageView
 import com.edu.todo.ielts.framework.views.StateFrameLayout
@@ -20,6 +21,7 @@ import com.galdefen.business.course.R
 
 import timber.log.Timber
 
+@Route(path = "/course/own")
 class MyCourseActivity : AppCompatActivity() {
     private lateinit var courseTabViewModel: CourseTabViewModel
     private val adapter = MyCourseAdapter()
