@@ -2,7 +2,6 @@ package com.galdefen.lib.video.playback.cvplayer
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
 
@@ -17,17 +16,10 @@ abstract class AbstractPlayerView @JvmOverloads constructor(
         fun onBackPressed(view: View?)
     }
 
-    /** The video is drawn here. */
-    val surfaceView = SurfaceView(context)
-
     /** The player this view controls, set by CVPlayer. */
     var player: CVPlayer? = null
 
     protected var playerViewClickListener: OnPlayerViewClickListener? = null
-
-    init {
-        addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-    }
 
     fun setPlayerViewClickListener(listener: OnPlayerViewClickListener?) {
         playerViewClickListener = listener

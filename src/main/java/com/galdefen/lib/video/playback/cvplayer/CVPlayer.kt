@@ -52,7 +52,6 @@ class CVPlayer private constructor(
             field?.player = null
             field = value
             value?.player = this
-            player?.setVideoSurfaceView(value?.surfaceView)
         }
 
     var danmuView: IDanmuView? = null
@@ -65,14 +64,19 @@ class CVPlayer private constructor(
     private var chatIndex = 0
     private var duration = 0L
     private var maxWatched = 0L
+    private var lastPosition = 0L
     private var completed = false
     private var ticks = 0
     private var resumeOnStart = false
     private var destroyed = false
 
-    /** Current play position in millis. */
+    /** Where the lesson is, in millis: the player's position once its media is ready. */
     val currentPosition: Long
-        get() = player?.currentPosition ?: 0L
+        get() {
+            val p = player ?: return lastPosition
+            if (p.playbackState == Player.STATE_READY || p.playbackState == Player.STATE_ENDED) lastPosition = p.currentPosition
+            return lastPosition
+        }
 
     val isPlaying: Boolean
         get() = player?.playWhenReady == true && !completed
@@ -147,6 +151,7 @@ class CVPlayer private constructor(
         danmuView?.onClearDanmu()
         duration = media.duration
         maxWatched = startPosition
+        lastPosition = startPosition
         val local = localMediaFileProvider?.getLocalMediaFile(info)
         val uri = if (local != null) Uri.fromFile(File(local)) else Uri.parse(media.videoUrl ?: "")
         val exoPlayer = ExoPlayerFactory.newSimpleInstance(context)
@@ -164,7 +169,6 @@ class CVPlayer private constructor(
                 videoView?.showMessage("播放失败")
             }
         })
-        exoPlayer.setVideoSurfaceView(videoView?.surfaceView)
         exoPlayer.prepare(ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri))
         if (startPosition > 0) exoPlayer.seekTo(startPosition)
         exoPlayer.playWhenReady = true
@@ -196,7 +200,7 @@ class CVPlayer private constructor(
 
     private fun onTick() {
         val p = player ?: return
-        val position = p.currentPosition
+        val position = currentPosition
         if (p.duration > 0) duration = p.duration
         maxWatched = maxOf(maxWatched, position)
         videoView?.onProgress(position, duration)
