@@ -1,0 +1,120 @@
+package com.galdefen.business.course
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.androidkun.xtablayout.XTabLayout
+import com.galdefen.android.framework.AppConfig
+import com.galdefen.android.framework.net.RetrofitProvider
+import com.galdefen.business.course.CourseTestKit.app
+import com.galdefen.business.course.CourseTestKit.enrolled
+import com.galdefen.business.course.CourseTestKit.signIn
+import com.galdefen.business.course.CourseTestKit.waitFor
+import com.galdefen.business.course.enroll.EnrollApiService
+import com.galdefen.business.course.intro.CourseBottomBar
+import com.galdefen.business.course.intro.CourseIntroActivity
+import com.galdefen.business.course.live.CourseStudyActivity
+import com.galdefen.business.course.mycourse.MyCourseActivity
+import com.galdefen.business.course.tab.CourseTabCellFragment
+import com.galdefen.business.course.tab.PublicCourseCellAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J5-J8 as a user runs them, through CourseTabCellFragment and CourseComponentImpl. */
+@RunWith(RobolectricTestRunner::class)
+class CourseJobsTest {
+
+    private fun enrol(courseId: Int) {
+        RetrofitProvider.getInstance(app).getService(AppConfig.getInstance().appHost, EnrollApiService::class.java)
+            .enrollCourse(EnrollApiService.HomeEnrollClassParam(courseId, "courseList")).blockingGet()
+    }
+
+    @Test
+    fun courseTab_showsRowsByState_enrolsFreeCourseIntoCalendar_opensIntro() {
+        val su = signIn("13900000051")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val calendar = CourseTestKit.installCalendar()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.CourseTheme) }.setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CourseTabCellFragment.newInstance(0, 10)).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 5 }
+        fun row(courseId: Int): View {
+            val pos = (list.adapter as PublicCourseCellAdapter).data.indexOfFirst { (it as? CourseListItemEntity)?.courseId == courseId }
+            list.scrollToPosition(pos)
+            waitFor { list.layoutManager!!.findViewByPosition(pos) != null }
+            return list.layoutManager!!.findViewByPosition(pos)!!
+        }
+        fun action(courseId: Int) = row(courseId).findViewById<TextView>(R.id.btnAction).text.toString()
+
+        assertEquals("口语公开课", list.layoutManager!!.findViewByPosition(0)!!.findViewById<TextView>(R.id.headerText).text)
+        assertEquals("立即报名", action(101))
+        assertEquals("报名截止", action(102))
+        assertEquals(View.VISIBLE, row(103).findViewById<View>(R.id.liveDateLayout).visibility)
+
+        row(101).findViewById<View>(R.id.btnAction).performClick()
+        waitFor { 101 in enrolled(su) && calendar.rows("events").size == 2 && action(101) == "报名成功" }
+        assertEquals(listOf("15", "15"), calendar.rows("reminders").map { it["minutes"] })
+
+        row(102).findViewById<View>(R.id.btnAction).performClick()
+        assertFalse(102 in enrolled(su))
+
+        row(103).performClick()
+        val intro = shadowOf(app).nextStartedActivity
+        assertEquals(CourseIntroActivity::class.java.name, intro.component!!.className)
+        assertEquals("103", intro.getStringExtra("id"))
+    }
+
+    @Test
+    fun courseIntro_showsTabs_enrolsFromFreeBar_thenOffersStudy() {
+        val su = signIn("13900000052")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        CourseTestKit.installCalendar()
+        CourseComponentImpl.startCourseIntro(app, "101")
+        val page = Robolectric.buildActivity(CourseIntroActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.course_name).text == "雅思口语7分冲刺公开课" }
+        val tabs = page.findViewById<XTabLayout>(R.id.tab_layout)
+        assertEquals(listOf("课程介绍", "主讲老师", "课程表"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val bar = page.findViewById<CourseBottomBar>(R.id.bottom_bar)
+        assertTrue(bar.isPurchaseState)
+
+        bar.findViewById<View>(R.id.freeEnrollButton).performClick()
+        waitFor { 101 in enrolled(su) && bar.findViewById<View>(R.id.startStudyButton) != null }
+        assertFalse(bar.isPurchaseState)
+        bar.findViewById<View>(R.id.startStudyButton).performClick()
+        val study = shadowOf(app).nextStartedActivity
+        assertEquals(CourseStudyActivity::class.java.name, study.component!!.className)
+        assertEquals("101", study.getStringExtra("course_id"))
+    }
+
+    @Test
+    fun myCourses_listsEnrolledCourse_refreshes_opensStudyPageWithLessons() {
+        signIn("13900000053")
+        enrol(101)
+        CourseComponentImpl.startMyCourse(app)
+        val page = Robolectric.buildActivity(MyCourseActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter?.itemCount == 1 && list.childCount == 1 }
+        assertEquals("雅思口语7分冲刺公开课", list.getChildAt(0).findViewById<TextView>(R.id.banji).text)
+        assertEquals("正在直播", list.getChildAt(0).findViewById<TextView>(R.id.state).text)
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        assertTrue(refresh.autoRefresh())
+        waitFor { !refresh.isRefreshing }
+
+        list.getChildAt(0).performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals("101", intent.getStringExtra("course_id"))
+        val study = Robolectric.buildActivity(CourseStudyActivity::class.java, intent).setup().get()
+        val lessons = study.findViewById<RecyclerView>(R.id.listview)
+        waitFor { lessons.adapter?.itemCount == 3 }
+        assertEquals("进入直播", study.findViewById<TextView>(R.id.study).text)
+    }
+}

@@ -1,0 +1,77 @@
+package com.galdefen.lib.video
+
+import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galdefen.android.framework.AppConfig
+import com.galdefen.android.framework.net.RetrofitProvider
+import com.galdefen.business.course.CourseTestKit.app
+import com.galdefen.business.course.CourseTestKit.signIn
+import com.galdefen.business.course.CourseTestKit.waitFor
+import com.galdefen.business.course.enroll.EnrollApiService
+import com.galdefen.business.course.live.CourseStudyActivity
+import com.galdefen.lib.video.playback.PlayBackActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
+import com.galdefen.business.course.R as CourseR
+import com.galdefen.lib.video.playback.R as PlaybackR
+
+/** J9: a replay opened from the study page resumes where it was left and reports how far it got. */
+@RunWith(RobolectricTestRunner::class)
+class PlaybackTest {
+
+    class Progress {
+        val messages = ArrayList<PlayProgressChangeMessage>()
+        @Subscribe
+        fun on(message: PlayProgressChangeMessage) {
+            messages += message
+        }
+    }
+
+    @Test
+    fun replay_resumesFromSavedPosition_rendersChatByTime_reportsProgress() {
+        val su = signIn("13900000061")
+        val host = AppConfig.getInstance().appHost
+        RetrofitProvider.getInstance(app).getService(host, EnrollApiService::class.java)
+            .enrollCourse(EnrollApiService.HomeEnrollClassParam(101, "courseList")).blockingGet()
+        RetrofitProvider.getInstance(app).getService(host, CourseApiService::class.java)
+            .updateLessonProgress(CourseApiService.LessonProgressParams(su.id.toInt(), "101", "1011", 3_000)).blockingGet()
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource(app, Uri.parse(StubServer.start().url() + "audio/lesson_1011.wav"), HashMap()),
+            ShadowMediaPlayer.MediaInfo(5_400_000, 0)
+        )
+
+        CourseStudyActivity.startActivity(app, "101")
+        val study = Robolectric.buildActivity(CourseStudyActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val lessons = study.findViewById<RecyclerView>(CourseR.id.listview)
+        waitFor { lessons.adapter?.itemCount == 3 && lessons.childCount == 3 }
+        lessons.getChildAt(0).performClick() // the replay of lesson 1011
+        val intent = shadowOf(study).nextStartedActivity
+        assertEquals(3_000L, intent.getLongExtra("position", 0))
+
+        val progress = Progress().also { EventBus.getDefault().register(it) }
+        val player = Robolectric.buildActivity(PlayBackActivity::class.java, intent).setup()
+        val page = player.get()
+        assertEquals("Part 1 高频话题", page.findViewById<TextView>(PlaybackR.id.title).text)
+        val chat = page.findViewById<RecyclerView>(PlaybackR.id.recycler_view)
+        waitFor { chat.adapter?.itemCount == 1 } // only the line at 1 s; the next comes at 4 s
+
+        player.pause().stop().destroy()
+        @Suppress("UNCHECKED_CAST")
+        fun saved() = (su.data["course.progress"] as Map<String, Long>?)?.get("101:1011") ?: 0L
+        waitFor { progress.messages.isNotEmpty() }
+        assertTrue(saved() >= 3_000)
+        assertEquals("1011", progress.messages.last().lessonId)
+        EventBus.getDefault().unregister(progress)
+    }
+}
