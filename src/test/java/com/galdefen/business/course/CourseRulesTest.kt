@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /** The rules J5-J7 rest on. */
@@ -73,6 +74,7 @@ class CourseRulesTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")
     fun rowButton_followsUserStatusPriceAndDeadline() {
         val host = host()
         val now = System.currentTimeMillis()

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import java.time.Duration
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
 import com.google.gson.Gson
@@ -18,7 +18,7 @@ import stubserver.StubServer
 
 /** Shared steps of the course and video tests. */
 object CourseTestKit {
-    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Idles the main looper until cond holds (RxJava answers come from real threads). */
     fun waitFor(timeoutMs: Long = 5000, cond: () -> Boolean) {
@@ -53,8 +53,9 @@ object CourseTestKit {
 
         override fun onCreate() = true
 
-        private fun table(uri: Uri): String {
-            val name = uri.pathSegments[0]
+        private fun table(uri: Uri): String = table(uri.pathSegments[0])
+
+        private fun table(name: String): String {
             val known = mapOf("calendars" to ", account_name, account_type, ownerAccount", "events" to ", title")[name] ?: ""
             db.execSQL("CREATE TABLE IF NOT EXISTS $name (_id INTEGER PRIMARY KEY AUTOINCREMENT$known)")
             return name
@@ -72,7 +73,7 @@ object CourseTestKit {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
             db.query(table(uri), projection, selection, args, null, null, sortOrder)
 
-        fun rows(table: String): List<Map<String, String?>> = db.query(table, null, null, null, null, null, "_id").use { c ->
+        fun rows(table: String): List<Map<String, String?>> = db.query(table(table), null, null, null, null, null, "_id").use { c ->
             generateSequence { if (c.moveToNext()) c.columnNames.associateWith { c.getString(c.getColumnIndex(it)) } else null }.toList()
         }
 

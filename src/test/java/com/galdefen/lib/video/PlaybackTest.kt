@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -39,6 +40,7 @@ class PlaybackTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")
     fun replay_resumesFromSavedPosition_rendersChatByTime_reportsProgress() {
         val su = signIn("13900000061")
         val host = AppConfig.getInstance().appHost

@@ -19,10 +19,10 @@ abstract class AbstractPlayerView @JvmOverloads constructor(
     /** The player this view controls, set by CVPlayer. */
     var player: CVPlayer? = null
 
-    protected var playerViewClickListener: OnPlayerViewClickListener? = null
+    protected var clickListener: OnPlayerViewClickListener? = null
 
     fun setPlayerViewClickListener(listener: OnPlayerViewClickListener?) {
-        playerViewClickListener = listener
+        clickListener = listener
     }
 
     abstract fun setTitle(title: String?)

@@ -32,7 +32,7 @@ class CVSmallWindowPlayerView @JvmOverloads constructor(
 
     init {
         setBackgroundColor(Color.BLACK)
-        val back = label("返回").apply { setOnClickListener { playerViewClickListener?.onBackPressed(it) } }
+        val back = label("返回").apply { setOnClickListener { clickListener?.onBackPressed(it) } }
         addView(LinearLayout(context).apply {
             addView(back)
             addView(titleView)
