@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.Utils
 import com.galdefen.android.framework.ComponentLoader
 import com.galdefen.android.framework.HostConfigManager
 import com.galdefen.android.framework.user.UserManager
+import com.galdefen.android.framework.webview.WebViewPrivider
+import com.galdefen.oral.webview.WebViewProviderImpl
 import timber.log.Timber
 
 class OralApplication : Application() {
@@ -17,12 +19,13 @@ class OralApplication : Application() {
             Timber.plant(Timber.DebugTree())
         }
         Utils.init(this)
+        stubserver.StubServer.start() // the stand-in backend (stubs/); the host setting follows its port
         HostConfigManager.init(this)
 
         val userManager = UserManagerImpl()
         userManager.init(this)
         ComponentLoader.getInstance().register(UserManager::class.java, userManager)
-        // JOIN(server, issue 5): ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
+        ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
 
         ARouter.init(this)
     }
