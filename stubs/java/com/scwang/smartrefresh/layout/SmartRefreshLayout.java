@@ -37,11 +37,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private long refreshStartMillis;
 
     private final RefreshKernel kernel = new RefreshKernel() {
-        @NonNull
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
     };
 
     public SmartRefreshLayout(Context context) {
@@ -74,12 +69,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         } else if (sHeaderCreator != null) {
             setRefreshHeader(sHeaderCreator.createRefreshHeader(getContext(), this));
         }
-    }
-
-    @NonNull
-    @Override
-    public ViewGroup getLayout() {
-        return this;
     }
 
     @Override
@@ -126,10 +115,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public boolean isRefreshing() {
         return state == RefreshState.Refreshing;
-    }
-
-    public RefreshState getState() {
-        return state;
     }
 
     private void startRefresh() {

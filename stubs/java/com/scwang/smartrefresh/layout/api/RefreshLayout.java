@@ -1,16 +1,11 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.api.RefreshLayout): the members the app calls.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
-    @NonNull
-    ViewGroup getLayout();
-
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
     RefreshLayout setEnableLoadMore(boolean enabled);

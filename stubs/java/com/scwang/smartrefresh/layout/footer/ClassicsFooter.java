@@ -13,7 +13,6 @@ import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 public class ClassicsFooter extends InternalClassics implements RefreshFooter {
     protected String mTextPulling = "上拉加载更多";
-    protected String mTextLoading = "正在加载...";
     protected String mTextNothing = "没有更多数据了";
     protected boolean mNoMoreData = false;
 

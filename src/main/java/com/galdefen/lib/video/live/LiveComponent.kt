@@ -8,11 +8,8 @@ import android.content.Context
  */
 object LiveComponent {
 
-    var application: Application? = null
-        private set
-
+    /** The live rooms are web pages the server names, so there is nothing to set up. */
     fun init(app: Application) {
-        application = app
     }
 
     fun startLive(context: Context, courseId: String, liveId: String, lessonName: String) {
