@@ -3,10 +3,12 @@ package com.galdefen.oral
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
+import com.edu.todo.privacy.PrivacyManager
 import com.galdefen.android.framework.ComponentLoader
 import com.galdefen.android.framework.HostConfigManager
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.android.framework.webview.WebViewPrivider
+import com.galdefen.oral.user.ShanYanSdk
 import com.galdefen.oral.webview.WebViewProviderImpl
 import timber.log.Timber
 
@@ -28,5 +30,19 @@ class OralApplication : Application() {
         ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
 
         ARouter.init(this)
+        // Consent given at an earlier start: the consent-gated start runs now.
+        if (PrivacyManager.agreed(this)) onMainProcessCreate()
+    }
+
+    private var mainProcessCreated = false
+
+    /**
+     * The start that needs the user's consent to the privacy policy (the one-click login SDK and
+     * its number pre-fetch); runs once, from onCreate or from the splash when the user agrees.
+     */
+    fun onMainProcessCreate() {
+        if (mainProcessCreated) return
+        mainProcessCreated = true
+        ShanYanSdk.init(this)
     }
 }
