@@ -55,10 +55,12 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
      */
     private var title: String = "7"
     /**
-     * Uploaded image URLs, each followed by a comma, in the order uploads finish. Two uploads give
-     * "url1,url2,".
+     * Uploaded image URLs of the images still selected, each followed by a comma, in selection
+     * order. Two images give "url1,url2,".
      */
-    private var evaluatePic: String = ""
+    private val evaluatePic: String get() = imagePaths.mapNotNull { uploadedUrls[it] }.joinToString("") { "$it," }
+    /** Each image sent for upload, with its URL once the upload succeeds; none is sent twice. */
+    private val uploadedUrls = HashMap<Image, String?>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -253,7 +255,7 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
         val mGvRecvImages: GridView = findViewById(R.id.gridView)
         mGvRecvImages.adapter = adapter
         //图片上传
-        uploadFile(images)
+        uploadFile(images.filter { it !in uploadedUrls })
     }
 
     private fun uploadFile(images: List<Image>) {
@@ -264,14 +266,16 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
                 // Each image is compressed and written to a file before upload.
                 bitmap = BitmapCompressUtil.compImageFromBitmapdd(bitmap)
                 val file: File = BitmapUtil.saveBitmap(this, bitmap)
+                uploadedUrls[image] = null
                 mineViewModel.uploadFile(file)
                     .observe(this, Observer { url ->
                         when {
                             url != null -> {
                                 // A null URL only shows a toast; evaluatePic is left unchanged.
-                                evaluatePic = "$evaluatePic$url,"
+                                uploadedUrls[image] = url
                             }
                             else -> {
+                                uploadedUrls.remove(image)
                                 ToastUtils.showShort("上传图片失败")
                             }
                         }
