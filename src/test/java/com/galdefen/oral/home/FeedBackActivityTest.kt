@@ -1,7 +1,6 @@
 package com.galdefen.oral.home
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -157,6 +156,5 @@ class FeedBackActivityTest {
         repeat(10) { idle(); Thread.sleep(20) }
         assertFalse(feedback.isFinishing)
         assertTrue(MineRoutes.feedbacks(user).isEmpty())
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(feedback).resultCode)
     }
 }

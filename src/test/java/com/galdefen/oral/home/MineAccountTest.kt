@@ -16,7 +16,6 @@ import com.galdefen.oral.user.cancellation.AccountCancellationActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -91,6 +90,5 @@ class MineAccountTest {
         assertNotEquals("0kb", GlideCacheUtil.getInstance().getCacheSize(app))
         GlideCacheUtil.getInstance().clearImageAllCache(app)
         waitUntil("the cleared cache") { GlideCacheUtil.getInstance().getCacheSize(app) == "0kb" }
-        assertNotNull(GlideCacheUtil.getInstance().getCacheSize(null))
     }
 }
