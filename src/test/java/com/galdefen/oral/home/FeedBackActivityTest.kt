@@ -3,6 +3,7 @@ package com.galdefen.oral.home
 import android.Manifest
 import android.app.Application
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -11,12 +12,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.android.imagepicker.photo.PhotoPickerActivity
@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.MineRoutes
 import stubserver.StubServer
-import java.io.File
+import java.io.ByteArrayOutputStream
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,13 +49,6 @@ class FeedBackActivityTest {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
             MatrixCursor(arrayOf(MediaStore.Images.Media._ID)).apply { (1..3).forEach { addRow(arrayOf(it)) } }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-            val id = uri.lastPathSegment!!.toInt()
-            val file = File(context!!.cacheDir, "store_$id.png")
-            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).apply { eraseColor(COLOURS[id - 1]) }
-                .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        }
         override fun getType(uri: Uri) = "image/png"
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
@@ -67,12 +60,21 @@ class FeedBackActivityTest {
     }
 
     private lateinit var user: StubServer.User
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         val server = StubServer.start()
         Robolectric.setupContentProvider(ImageStore::class.java, MediaStore.AUTHORITY)
+        // The pictures' bytes (streams are served directly: closing a provider's file descriptor needs
+        // java.io opened to reflection on this JVM).
+        for (id in 1..3) {
+            val png = ByteArrayOutputStream()
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).apply { eraseColor(COLOURS[id - 1]) }
+                .compress(Bitmap.CompressFormat.PNG, 100, png)
+            shadowOf(app.contentResolver).registerInputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toLong())) { png.toByteArray().inputStream() }
+        }
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", Manifest.permission.READ_EXTERNAL_STORAGE)
         user = server.users.login("138" + (System.nanoTime() % 100000000))
         val json = "{\"id\":${user.id},\"username\":\"${user.name}\",\"token\":\"${user.token}\"}"

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.bumptech.glide.Glide
 import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
@@ -34,7 +34,7 @@ class MineAccountTest {
 
     private lateinit var server: StubServer
     private lateinit var user: StubServer.User
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -84,6 +84,7 @@ class MineAccountTest {
 
     @Test
     fun clearingTheCacheEmptiesIt() {
+        Glide.tearDown() // Glide is process-wide: bind it to this test's application and its cache folder
         val download = Thread { Glide.with(app).downloadOnly().load(server.url() + "img/cache_test.png").submit().get() }
         download.start()
         waitUntil("the download") { !download.isAlive }
