@@ -16,6 +16,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubserver.MineRoutes
 import stubserver.StubServer
 import java.io.ByteArrayOutputStream
@@ -118,7 +120,7 @@ class FeedBackActivityTest {
         val feedback = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
         val before = MineRoutes.uploads().size
         pick(feedback, 1, 2)
-        waitUntil("two uploads") { MineRoutes.uploads().size == before + 2 }
+        waitUntil("two uploads") { MineRoutes.uploads().size >= before + 2 }
 
         // Preview the first picture and delete it: only picture 2 is kept.
         feedback.findViewById<GridView>(R.id.gridView).performItemClick(null, 0, 0)
@@ -131,7 +133,7 @@ class FeedBackActivityTest {
 
         pick(feedback, 3) // the picker starts with picture 2 chosen
         assertEquals(2, feedback.findViewById<GridView>(R.id.gridView).adapter.count)
-        waitUntil("the third upload") { MineRoutes.uploads().size == before + 3 }
+        waitUntil("the third upload") { MineRoutes.uploads().size >= before + 3 }
         repeat(25) { idle(); Thread.sleep(20) }
         assertEquals(before + 3, MineRoutes.uploads().size)
 
@@ -158,5 +160,7 @@ class FeedBackActivityTest {
         repeat(10) { idle(); Thread.sleep(20) }
         assertFalse(feedback.isFinishing)
         assertTrue(MineRoutes.feedbacks(user).isEmpty())
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
+        assertEquals("反馈意见不能为空", toast.text.toString())
     }
 }
