@@ -1,0 +1,40 @@
+package com.galdefen.oral.home
+
+import android.os.Looper
+import com.bumptech.glide.Glide
+import com.galdefen.oral.GlideCacheUtil
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** The image cache size the Mine tab shows, and clearing it. */
+@RunWith(RobolectricTestRunner::class)
+class GlideCacheUtilTest {
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = StubServer.start()
+        Glide.tearDown() // Glide is process-wide: bind it to this test's application and its cache folder
+        val download = Thread { Glide.with(app).downloadOnly().load(server.url() + "img/cache_test.png").submit().get() }
+        download.start()
+        waitUntil("the download") { !download.isAlive }
+        assertNotEquals("0kb", GlideCacheUtil.getInstance().getCacheSize(app))
+        GlideCacheUtil.getInstance().clearImageAllCache(app)
+        waitUntil("the cleared cache") { GlideCacheUtil.getInstance().getCacheSize(app) == "0kb" }
+    }
+}
