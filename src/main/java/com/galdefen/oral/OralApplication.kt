@@ -4,12 +4,14 @@ import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.edu.todo.privacy.PrivacyManager
+import com.galdefen.business.course.CourseComponentImpl
 import com.galdefen.android.framework.ComponentLoader
 import com.galdefen.android.framework.HostConfigManager
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.android.framework.webview.WebViewPrivider
 import com.galdefen.oral.user.ShanYanSdk
 import com.galdefen.oral.webview.WebViewProviderImpl
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import timber.log.Timber
 
 class OralApplication : Application() {
@@ -30,6 +32,8 @@ class OralApplication : Application() {
         ComponentLoader.getInstance().register(WebViewPrivider::class.java, WebViewProviderImpl())
 
         ARouter.init(this)
+        CourseComponentImpl.initOnMainThread(this)
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> TodoRefreshHeader(context) }
         // Consent given at an earlier start: the consent-gated start runs now.
         if (PrivacyManager.agreed(this)) onMainProcessCreate()
     }

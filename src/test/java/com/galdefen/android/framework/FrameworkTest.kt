@@ -3,14 +3,14 @@ package com.galdefen.android.framework
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
-import com.alibaba.android.arouter.core.Warehouse
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.galdefen.android.framework.link.AppActionHandler
 import com.galdefen.android.framework.net.HttpResult
 import com.galdefen.android.framework.net.RetrofitProvider
 import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.util.ImageUrlUtil
+import com.galdefen.business.course.CourseComponentImpl
+import com.galdefen.business.course.intro.CourseIntroActivity
+import com.galdefen.business.course.mycourse.MyCourseActivity
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.oral.UserManagerImpl
 import com.google.gson.Gson
@@ -116,14 +116,19 @@ class FrameworkTest {
 
     @Test
     fun appLinkOpensTheRoutedScreenWithItsQuery() {
-        Warehouse.routes["/course/detail"] =
-            RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/course/detail", "course", -1, Int.MIN_VALUE)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
+        // The route comes from CourseIntroActivity's @Route, found through the manifest.
         AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/course/detail?id=42"))
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals(Activity::class.java.name, started.component!!.className)
+        assertEquals(CourseIntroActivity::class.java.name, started.component!!.className)
         assertEquals("42", started.getStringExtra("id"))
+        AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/course/own"))
+        assertEquals(MyCourseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // The application initialised the course module, so its starters work.
+        CourseComponentImpl.startCourseIntro(activity, "7")
+        assertEquals("7", shadowOf(activity).nextStartedActivity.getStringExtra("id"))
 
         AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/no/such"))
         AppActionHandler.handleInnerAction(activity, Uri.parse("https://open/course/detail?id=1"))
