@@ -15,6 +15,8 @@ import com.galdefen.business.course.CourseTestKit.waitFor
 import com.galdefen.business.course.enroll.EnrollApiService
 import com.galdefen.business.course.intro.CourseBottomBar
 import com.galdefen.business.course.intro.CourseIntroActivity
+import com.galdefen.business.course.intro.CourseIntroFragment
+import com.galdefen.business.course.intro.TeacherIntroFragment
 import com.galdefen.business.course.live.CourseStudyActivity
 import com.galdefen.business.course.mycourse.MyCourseActivity
 import com.galdefen.business.course.tab.CourseTabCellFragment
@@ -83,6 +85,11 @@ class CourseJobsTest {
         waitFor { page.findViewById<TextView>(R.id.course_name).text == "雅思口语7分冲刺公开课" }
         val tabs = page.findViewById<XTabLayout>(R.id.tab_layout)
         assertEquals(listOf("课程介绍", "主讲老师", "课程表"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val tabPages = page.supportFragmentManager.fragments.filterIsInstance<CourseIntroFragment>().single().childFragmentManager
+        waitFor {
+            tabPages.fragments.filterIsInstance<TeacherIntroFragment>().singleOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 1
+        }
         val bar = page.findViewById<CourseBottomBar>(R.id.bottom_bar)
         assertTrue(bar.isPurchaseState)
 
