@@ -68,7 +68,6 @@ class CVPlayer private constructor(
     private var completed = false
     private var ticks = 0
     private var resumeOnStart = false
-    private var destroyed = false
 
     /** Where the lesson is, in millis: the player's position once its media is ready. */
     val currentPosition: Long
@@ -134,7 +133,7 @@ class CVPlayer private constructor(
                         }.getOrNull()
                     }
                     handler.post {
-                        if (current !== info || destroyed) return@post
+                        if (current !== info) return@post
                         val media = result?.data
                         if (result?.isSuccess == true && media != null) start(info, media, startPosition)
                         else videoView?.showMessage(result?.msg ?: "加载失败")
@@ -241,7 +240,6 @@ class CVPlayer private constructor(
      */
     fun destroy() {
         releasePlayer()
-        destroyed = true
         current = null
         (context as? LifecycleOwner)?.lifecycle?.removeObserver(lifecycleObserver)
         videoView = null
