@@ -94,8 +94,9 @@ class ShellJobsTest {
         val bar = home.findViewById<ViewGroup>(R.id.bottomBar)
         assertTrue(bar.getChildAt(0).isSelected)
         waitFor("small ad") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.closeSmallAd) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeSmallAd).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.smallAdImage).performClick() // the ad's course
         assertNull(home.supportFragmentManager.findFragmentByTag(SmallAdDialog.TAG))
+        assertTrue(startedNames().last().endsWith("CourseIntroActivity"))
         bar.getChildAt(1).performClick()
         idle()
         assertTrue(bar.getChildAt(1).isSelected && !bar.getChildAt(0).isSelected)
