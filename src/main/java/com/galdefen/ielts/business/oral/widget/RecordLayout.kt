@@ -104,7 +104,7 @@ class RecordLayout  @JvmOverloads constructor(
                     // maxDuration is in ms and the manager gets seconds, so 45000 becomes 45.
                     manager.startRecord(questionCode, maxDuration / 1000)
                     buttonClickEvent.track("点击开始录音")
-                }
+                } ?: recordContext.changeRecordState(recordContext.readyState)
             }
 
             override fun stopRecord() {
