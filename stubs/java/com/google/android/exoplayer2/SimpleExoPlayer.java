@@ -26,6 +26,11 @@ public class SimpleExoPlayer implements Player {
     private int playbackState = STATE_IDLE;
     private boolean loading;
     private boolean released;
+    /** A seek asked for before the media is ready, done when it is (as in ExoPlayer); -1 when none. */
+    private long pendingSeekMs = -1;
+
+    /** ExoPlayer's C.TIME_UNSET: the duration while it is not known. */
+    private static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -45,6 +50,7 @@ public class SimpleExoPlayer implements Player {
         boolean wasPlaying = isPlaying();
         MediaPlayer player = player();
         player.reset();
+        pendingSeekMs = -1;
         ProgressiveMediaSource source = (ProgressiveMediaSource) mediaSource;
         Uri uri = source.getUri();
         update(STATE_BUFFERING, wasPlaying);
@@ -91,6 +97,32 @@ public class SimpleExoPlayer implements Player {
         return playWhenReady && playbackState == STATE_READY;
     }
 
+    public void seekTo(long positionMs) {
+        if (!isPrepared()) {
+            pendingSeekMs = positionMs;
+            return;
+        }
+        mediaPlayer.seekTo((int) positionMs);
+        if (playbackState == STATE_ENDED) {
+            // Seeking back into ended media makes it ready again and, when asked to, it plays on.
+            if (playWhenReady) mediaPlayer.start();
+            update(STATE_READY, false);
+        }
+    }
+
+    public long getCurrentPosition() {
+        if (isPrepared()) return mediaPlayer.getCurrentPosition();
+        return pendingSeekMs >= 0 ? pendingSeekMs : 0;
+    }
+
+    public long getDuration() {
+        return isPrepared() ? mediaPlayer.getDuration() : TIME_UNSET;
+    }
+
+    private boolean isPrepared() {
+        return mediaPlayer != null && (playbackState == STATE_READY || playbackState == STATE_ENDED);
+    }
+
     @Override
     public void stop(boolean reset) {
         if (mediaPlayer == null || playbackState == STATE_IDLE) return;
@@ -115,6 +147,8 @@ public class SimpleExoPlayer implements Player {
             mediaPlayer.setOnPreparedListener(mp -> {
                 boolean wasPlaying = isPlaying();
                 setLoading(false);
+                if (pendingSeekMs >= 0) mp.seekTo((int) pendingSeekMs);
+                pendingSeekMs = -1;
                 if (playWhenReady) mp.start();
                 update(STATE_READY, wasPlaying);
             });
