@@ -123,10 +123,10 @@ class TodoAudioPlayer(val context: Context) {
     }
 
     fun start(entity: AudioEntity): BehaviorSubject<PlayerState>? {
-        requestFocus()
-
         // Completing the previous stream ends its subscribers before the new entity replaces it.
         subject?.onComplete()
+        // Asked for after that, since a subscriber's completion stops the player and gives focus up.
+        requestFocus()
         audioEntity = entity
         subject = BehaviorSubject.createDefault(PlayerState.INIT)
 
