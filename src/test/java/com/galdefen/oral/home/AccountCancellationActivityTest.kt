@@ -2,20 +2,19 @@ package com.galdefen.oral.home
 
 import android.app.Application
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
-import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.oral.R
+import com.galdefen.oral.ShellTestSupport
+import com.galdefen.oral.ShellTestSupport.idle
+import com.galdefen.oral.ShellTestSupport.waitFor as waitUntil
 import com.galdefen.oral.user.LoginActivity
 import com.galdefen.oral.user.cancellation.AccountCancellationActivity
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,21 +34,9 @@ class AccountCancellationActivityTest {
     @Before
     fun setUp() {
         server = StubServer.start()
-        user = server.users.login("137" + (System.nanoTime() % 100000000))
-        val json = "{\"id\":${user.id},\"username\":\"${user.name}\",\"token\":\"${user.token}\"}"
-        UserManager.getInstance(app).login(UserManager.LoginType.VERIFY_CODE, Gson().fromJson(json, User::class.java))
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
+        val phone = "137" + (System.nanoTime() % 100000000)
+        ShellTestSupport.logIn(phone)
+        user = server.users.byPhone(phone)
     }
 
     private fun confirmCancellation(): AccountCancellationActivity {

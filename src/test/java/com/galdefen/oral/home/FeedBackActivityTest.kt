@@ -11,24 +11,23 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import com.galdefen.android.framework.user.User
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.android.imagepicker.photo.PhotoPickerActivity
 import com.galdefen.android.imagepicker.photo.PhotoPreviewActivity
 import com.galdefen.oral.R
-import com.google.gson.Gson
+import com.galdefen.oral.ShellTestSupport
+import com.galdefen.oral.ShellTestSupport.idle
+import com.galdefen.oral.ShellTestSupport.waitFor as waitUntil
 import fj.edittextcount.lib.FJEditTextCount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,21 +77,9 @@ class FeedBackActivityTest {
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toLong())) { png.toByteArray().inputStream() }
         }
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", Manifest.permission.READ_EXTERNAL_STORAGE)
-        user = server.users.login("138" + (System.nanoTime() % 100000000))
-        val json = "{\"id\":${user.id},\"username\":\"${user.name}\",\"token\":\"${user.token}\"}"
-        UserManager.getInstance(app).login(UserManager.LoginType.VERIFY_CODE, Gson().fromJson(json, User::class.java))
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
+        val phone = "138" + (System.nanoTime() % 100000000)
+        ShellTestSupport.logIn(phone)
+        user = server.users.byPhone(phone)
     }
 
     /** Opens the picker with the add button, taps the given pictures of the store and taps "完成". */

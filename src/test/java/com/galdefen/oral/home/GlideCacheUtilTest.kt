@@ -1,29 +1,18 @@
 package com.galdefen.oral.home
 
-import android.os.Looper
 import com.bumptech.glide.Glide
 import com.galdefen.oral.GlideCacheUtil
+import com.galdefen.oral.ShellTestSupport.waitFor as waitUntil
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /** The image cache size the Mine tab shows, and clearing it. */
 @RunWith(RobolectricTestRunner::class)
 class GlideCacheUtilTest {
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     @Test
     fun clearingTheCacheEmptiesIt() {
