@@ -21,6 +21,7 @@ import com.galdefen.business.course.live.CourseStudyActivity
 import com.galdefen.business.course.mycourse.MyCourseActivity
 import com.galdefen.business.course.tab.CourseTabCellFragment
 import com.galdefen.business.course.tab.PublicCourseCellAdapter
+import com.galdefen.lib.video.vodcourse.VodCourseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** J5-J8 as a user runs them, through CourseTabCellFragment and CourseComponentImpl. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,29 @@ class CourseJobsTest {
         val intro = shadowOf(app).nextStartedActivity
         assertEquals(CourseIntroActivity::class.java.name, intro.component!!.className)
         assertEquals("103", intro.getStringExtra("id"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures
+    fun systemCourseTab_showsTwoCellsPerRowWhole() {
+        signIn("13900000054")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.CourseTheme) }.setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CourseTabCellFragment.newInstance(0, 20)).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 3 && list.childCount == 3 }
+        val cell = list.layoutManager!!.findViewByPosition(1)!!
+        assertTrue(cell.width < list.width / 2)
+        val title = cell.findViewById<TextView>(R.id.publicTitle)
+        assertEquals("雅思 7 分全科系统班", title.text.toString())
+        assertTrue(title.lineCount <= title.maxLines)
+        assertEquals(title.text.length, title.layout.getLineEnd(title.lineCount - 1))
+        val button = cell.findViewById<TextView>(R.id.btnAction)
+        assertEquals(1, button.lineCount)
+        assertTrue(button.paint.measureText(button.text.toString()) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
+        val count = cell.findViewById<TextView>(R.id.publicDescription)
+        assertEquals("320人已报名", count.text.toString())
+        assertEquals(1, count.lineCount)
+        assertEquals(1, cell.findViewById<TextView>(R.id.signupEndTime).lineCount)
     }
 
     @Test
@@ -123,5 +148,17 @@ class CourseJobsTest {
         val lessons = study.findViewById<RecyclerView>(R.id.listview)
         waitFor { lessons.adapter?.itemCount == 3 }
         assertEquals("进入直播", study.findViewById<TextView>(R.id.study).text)
+
+        enrol(202) // its latest lesson is a recorded one (state 4)
+        CourseStudyActivity.startActivity(app, "202")
+        val recorded = Robolectric.buildActivity(CourseStudyActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { recorded.findViewById<RecyclerView>(R.id.listview).adapter?.itemCount == 2 }
+        val button = recorded.findViewById<TextView>(R.id.study)
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals("开始学习", button.text)
+        button.performClick()
+        val vod = shadowOf(recorded).nextStartedActivity
+        assertEquals(VodCourseActivity::class.java.name, vod.component!!.className)
+        assertEquals("2021", vod.getStringExtra("lesson_id"))
     }
 }
