@@ -14,7 +14,7 @@ import com.galdefen.oral.webview.WebViewProviderImpl
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import timber.log.Timber
 
-class OralApplication : Application() {
+open class OralApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -23,7 +23,6 @@ class OralApplication : Application() {
             Timber.plant(Timber.DebugTree())
         }
         Utils.init(this)
-        stubserver.StubServer.start() // the stand-in backend (stubs/); the host setting follows its port
         HostConfigManager.init(this)
 
         val userManager = UserManagerImpl()
