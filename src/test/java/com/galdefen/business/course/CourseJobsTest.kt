@@ -42,14 +42,19 @@ class CourseJobsTest {
             .enrollCourse(EnrollApiService.HomeEnrollClassParam(courseId, "courseList")).blockingGet()
     }
 
+    /** The course tab page of one course type, as the home's course tab hosts it. */
+    private fun courseTab(courseType: Int): RecyclerView {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.CourseTheme) }.setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CourseTabCellFragment.newInstance(0, courseType)).commitNow()
+        return host.findViewById(R.id.recyclerView)
+    }
+
     @Test
     fun courseTab_showsRowsByState_enrolsFreeCourseIntoCalendar_opensIntro() {
         val su = signIn("13900000051")
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val calendar = CourseTestKit.installCalendar()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.CourseTheme) }.setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CourseTabCellFragment.newInstance(0, 10)).commitNow()
-        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = courseTab(10)
         waitFor { list.adapter?.itemCount == 5 }
         fun row(courseId: Int): View {
             val pos = (list.adapter as PublicCourseCellAdapter).data.indexOfFirst { (it as? CourseListItemEntity)?.courseId == courseId }
@@ -81,9 +86,7 @@ class CourseJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures
     fun systemCourseTab_showsTwoCellsPerRowWhole() {
         signIn("13900000054")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.CourseTheme) }.setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CourseTabCellFragment.newInstance(0, 20)).commitNow()
-        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = courseTab(20)
         waitFor { list.adapter?.itemCount == 3 && list.childCount == 3 }
         val cell = list.layoutManager!!.findViewByPosition(1)!!
         assertTrue(cell.width < list.width / 2)
