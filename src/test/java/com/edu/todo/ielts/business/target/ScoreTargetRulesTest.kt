@@ -1,12 +1,15 @@
 package com.edu.todo.ielts.business.target
 
 import android.graphics.Rect
+import android.os.Looper
+import android.widget.RadioButton
 import android.view.View
 import android.view.View.MeasureSpec
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.edu.todo.ielts.business.target.fragment.AverageGridItemDecoration
+import com.edu.todo.ielts.business.target.fragment.ChooseExamTimeFragment
 import com.edu.todo.ielts.business.target.fragment.SelectionAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,8 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import java.time.Duration
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -62,6 +68,39 @@ class ScoreTargetRulesTest {
         val p = TargetPages()
         assertEquals(listOf(3102, 3103), fetchedCourseIds(p, null))
         assertEquals(listOf(3101, 3102), fetchedCourseIds(TargetPages(), "6.5"))
+    }
+
+    @Test
+    fun aSecondQuickTapDoesNotMoveOnAgain() {
+        val p = TargetPages()
+        val start = p.view<View>(R.id.start_button)
+        repeat(2) { p.tap(start) }
+        p.waitForPage(R.id.target_working_state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(p.nav.graph.startDestination, p.nav.previousBackStackEntry?.destination?.id)
+
+        p.nav.navigate(R.id.target_ielts_experience)
+        p.waitForPage(R.id.target_ielts_experience)
+        p.pick(R.id.main_selection, 1) // 没考过
+        val confirm = p.view<View>(R.id.confirm_button)
+        repeat(2) { p.tap(confirm) }
+        p.waitForPage(R.id.target_target_score)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(R.id.target_ielts_experience, p.nav.previousBackStackEntry?.destination?.id)
+    }
+
+    @Test
+    fun theExamDayStaysInsideAShorterMonth() {
+        val p = TargetPages()
+        @Suppress("DEPRECATION") val page = ChooseExamTimeFragment.newInstance()
+        p.host.childFragmentManager.beginTransaction().add(R.id.nav_host_fragment, page).commitNow()
+        val view = page.requireView()
+        view.findViewById<RadioButton>(R.id.nextYear).performClick()
+        p.dragWheel(30, view.findViewById(R.id.wheelDay)) // 31日 of January
+        p.dragWheel(1, view.findViewById(R.id.wheelMonth)) // February
+        view.findViewById<View>(R.id.nextStep).performClick()
+        val year = Calendar.getInstance().get(Calendar.YEAR) + 1
+        assertEquals("$year-02-28", viewModel(p).userInfo.examinationtime!!.take(10))
     }
 
     private fun viewModel(p: TargetPages) =

@@ -20,7 +20,7 @@ import java.time.Duration
 /** Drives ScoreTargetActivity as a user does: taps, drags, waits for pages and the server. */
 class TargetPages {
     val activity: ScoreTargetActivity = Robolectric.buildActivity(ScoreTargetActivity::class.java).setup().get()
-    private val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     val nav get() = host.navController
     val page: View get() = host.childFragmentManager.primaryNavigationFragment!!.requireView()
 
@@ -55,9 +55,16 @@ class TargetPages {
         waitForPage(next)
     }
 
-    /** Drags the score wheel by whole items and waits for it to settle and report. */
-    fun dragWheel(items: Int) {
-        val wheel = view<WheelView>(R.id.wheelView)
+    /** A finger tap: unlike performClick, a view that no longer takes clicks refuses it. */
+    fun tap(v: View) {
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.width / 2f, v.height / 2f, 0))
+        }
+    }
+
+    /** Drags a wheel (the score wheel unless told) by whole items and waits for it to settle and report. */
+    fun dragWheel(items: Int, wheel: WheelView = view(R.id.wheelView)) {
         waitFor("wheel laid out") { wheel.height > 0 && !wheel.isLayoutRequested }
         val step = wheel.height / 3f
         val x = wheel.width / 2f

@@ -23,8 +23,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import java.util.Calendar
 
-import org.greenrobot.eventbus.EventBus
-
 /**
  * 选择考试时间
  */
@@ -52,16 +50,6 @@ class ChooseExamTimeFragment : Fragment() {
             currentMonth = get(Calendar.MONTH)
             currentDay = get(Calendar.DAY_OF_MONTH)
         }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreateView(
@@ -162,8 +150,12 @@ class ChooseExamTimeFragment : Fragment() {
         // only count while resumed. A month change rebuilds the day list for selectedYear.
         requireView().findViewById<WheelView>(R.id.wheelMonth).setOnItemSelectedListener {
             selectedMonth = it
-            requireView().findViewById<WheelView>(R.id.wheelDay).adapter =
-                ArrayWheelViewAdapter(generateDayList(selectedYear, it))
+            requireView().findViewById<WheelView>(R.id.wheelDay).apply {
+                adapter = ArrayWheelViewAdapter(generateDayList(selectedYear, it))
+                // A shorter month keeps the day inside it, e.g. 31 becomes 28 for February.
+                selectedDay = minOf(selectedDay, adapter.itemsCount)
+                currentItem = selectedDay - 1
+            }
         }
         requireView().findViewById<WheelView>(R.id.wheelDay).setOnItemSelectedListener {
             // Wheel index 0 shows "1日", so the day number is index + 1.
@@ -202,14 +194,15 @@ class ChooseExamTimeFragment : Fragment() {
             selectedMonth = month
         }
         // For another year, day 1 is preselected. For the current year, index currentDay holds the
-        // day after today, e.g. on the 15th it shows "16日" and selectedDay is 16.
+        // day after today, e.g. on the 15th it shows "16日" and selectedDay is 16. On a month's last
+        // day there is no later day in the list, so that last day is preselected.
         requireView().findViewById<WheelView>(R.id.wheelDay).apply {
             if (year != currentYear) {
                 currentItem = 0
                 selectedDay = 1
             } else {
-                currentItem = currentDay
-                selectedDay = currentDay + 1
+                currentItem = minOf(currentDay, adapter.itemsCount - 1)
+                selectedDay = currentItem + 1
             }
         }
     }
@@ -224,6 +217,8 @@ class ChooseExamTimeFragment : Fragment() {
             val calendar = Calendar.getInstance().apply {
                 set(Calendar.YEAR, year)
                 set(Calendar.MONTH, month)
+                // Day 1 exists in every month, so today's day cannot roll the calendar onward.
+                set(Calendar.DAY_OF_MONTH, 1)
             }
             for (day in 1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                 list.add("${day}日")

@@ -117,6 +117,9 @@ class IeltsExperienceFragment :
     }
 
     private fun confirm() {
+        // One tap moves on: a second one before the page is gone would navigate again.
+        if (!binding.confirmButton.isClickable) return
+        binding.confirmButton.isClickable = false
         launchOnUI {
             alphaHide(binding.selectionParent)
             decisionAnimator.makeDecision(answer)

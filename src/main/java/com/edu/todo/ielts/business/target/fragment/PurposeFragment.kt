@@ -80,6 +80,9 @@ class PurposeFragment :
     }
 
     private fun confirm() {
+        // One tap moves on: a second one before the page is gone would navigate again.
+        if (!binding.confirmButton.isClickable) return
+        binding.confirmButton.isClickable = false
         launchOnUI {
             alphaHide(view = binding.selectionParent)
             decisionAnimator.makeDecision(answer)

@@ -82,6 +82,9 @@ class ScoreTargetFragment : BaseTargetFragment("目标分数页", R.layout.targe
     }
 
     private fun confirm() {
+        // One tap moves on: a second one before the page is gone would navigate again.
+        if (!binding.confirmButton.isClickable) return
+        binding.confirmButton.isClickable = false
         launchOnUI {
             binding.selectionParent.alphaHide()
             decisionAnimator.makeDecision(answer)

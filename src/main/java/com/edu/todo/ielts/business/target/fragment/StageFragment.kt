@@ -151,6 +151,9 @@ class StageFragment :
     }
 
     private fun confirm() {
+        // One tap moves on: a second one before the page is gone would navigate again.
+        if (!binding.confirmButton.isClickable) return
+        binding.confirmButton.isClickable = false
         launchOnUI {
             binding.selectionParent.alphaHide()
             decisionAnimator.makeDecision(answer)

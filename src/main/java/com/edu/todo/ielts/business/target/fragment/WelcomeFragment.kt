@@ -37,6 +37,9 @@ class WelcomeFragment : BaseTargetFragment("信息采集首页", R.layout.target
     }
 
     private fun next() {
+        // One tap moves on: a second one before the page is gone would navigate again.
+        if (!binding.startButton.isClickable) return
+        binding.startButton.isClickable = false
         launchOnUI {
             // coroutineScope inside animHide returns only after every slideHide finishes, so
             // navigation starts after all views are hidden.
