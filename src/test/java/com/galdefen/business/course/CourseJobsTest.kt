@@ -4,6 +4,7 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.androidkun.xtablayout.XTabLayout
 import com.galdefen.android.framework.AppConfig
@@ -13,6 +14,7 @@ import com.galdefen.business.course.CourseTestKit.enrolled
 import com.galdefen.business.course.CourseTestKit.signIn
 import com.galdefen.business.course.CourseTestKit.waitFor
 import com.galdefen.business.course.enroll.EnrollApiService
+import com.galdefen.business.course.enroll.EnrollSuccessMessage
 import com.galdefen.business.course.intro.CourseBottomBar
 import com.galdefen.business.course.intro.CourseIntroActivity
 import com.galdefen.business.course.intro.CourseIntroFragment
@@ -23,6 +25,7 @@ import com.galdefen.business.course.tab.CourseTabCellFragment
 import com.galdefen.business.course.tab.PublicCourseCellAdapter
 import com.galdefen.lib.video.vodcourse.VodCourseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,6 +83,18 @@ class CourseJobsTest {
         val intro = shadowOf(app).nextStartedActivity
         assertEquals(CourseIntroActivity::class.java.name, intro.component!!.className)
         assertEquals("103", intro.getStringExtra("id"))
+
+        // A page whose view is made again takes each reload once, into its new view only.
+        val page = FragmentManager.findFragment<CourseTabCellFragment>(list)
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        var changes = 0
+        page.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() { override fun onChanged() { changes++ } })
+        EventBus.getDefault().post(EnrollSuccessMessage())
+        waitFor { changes > 0 }
+        repeat(20) { waitFor { true } }
+        assertEquals(2, changes)
     }
 
     @Test

@@ -1,16 +1,21 @@
 package com.galdefen.business.course
 
+import android.content.ContentValues
 import android.graphics.Paint
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.galdefen.business.course.CourseTestKit.app
 import com.galdefen.business.course.CourseTestKit.waitFor
 import com.galdefen.business.course.enroll.CalendarPermissionUtil
+import com.galdefen.business.course.enroll.CalendarReminderUtils
 import com.galdefen.business.course.enroll.EnrollViewModel
+import com.galdefen.business.course.enroll.PublicCourseViewHolder
 import com.galdefen.business.course.intro.BottomBarOnClickEvents
 import com.galdefen.business.course.intro.CourseBottomBar
 import com.galdefen.business.course.tab.CountdownEvents
@@ -98,6 +103,14 @@ class CourseRulesTest {
         assertEquals(0.5f, buttons[3].alpha)
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.countdownTime).visibility)
         assertEquals(View.GONE, list.getChildAt(3).findViewById<View>(R.id.countdownTime).visibility)
+
+        // A row rebound while its old course's label still loads keeps the new course's title.
+        Glide.get(app).clearMemory()
+        val holder = list.getChildViewHolder(list.getChildAt(0)) as PublicCourseViewHolder
+        holder.bindView(course(6, 0, "0", 3_600_000).copy(labelUrl = "android.resource://${app.packageName}/${R.drawable.feedback_back_icon}"), now)
+        holder.bindView(course(1, 0, "0", 3_600_000), now)
+        repeat(50) { waitFor { true }; Thread.sleep(20) }
+        assertEquals("课程1", holder.itemView.findViewById<TextView>(R.id.publicTitle).text.toString())
     }
 
     @Test
@@ -118,6 +131,12 @@ class CourseRulesTest {
         CalendarPermissionUtil.insertCalendarEvents(app, "101")
         waitFor { calendar.rows("events").size == 4 }
         assertEquals(1, calendar.rows("calendars").size)
+        val title = events[0]["title"]!!
+        calendar.insert(Uri.parse("content://com.android.calendar/events"), ContentValues().apply {
+            put("title", title); put("calendar_id", 99)
+        })
+        CalendarReminderUtils.deleteCalendarEvent(app, title)
+        assertEquals(listOf("99"), calendar.rows("events").filter { it["title"] == title }.map { it["calendar_id"] })
 
         var granted: Boolean? = null
         CalendarPermissionUtil.requestCalendarPermissions(app) { granted = it }

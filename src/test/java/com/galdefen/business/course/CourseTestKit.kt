@@ -56,7 +56,7 @@ object CourseTestKit {
         private fun table(uri: Uri): String = table(uri.pathSegments[0])
 
         private fun table(name: String): String {
-            val known = mapOf("calendars" to ", account_name, account_type, ownerAccount", "events" to ", title")[name] ?: ""
+            val known = mapOf("calendars" to ", account_name, account_type, ownerAccount", "events" to ", title, calendar_id INTEGER")[name] ?: ""
             db.execSQL("CREATE TABLE IF NOT EXISTS $name (_id INTEGER PRIMARY KEY AUTOINCREMENT$known)")
             return name
         }
@@ -78,7 +78,8 @@ object CourseTestKit {
         }
 
         override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = db.delete(table(uri), selection, args)
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = uri.pathSegments.getOrNull(1)
+            ?.let { db.delete(table(uri), "_id = ?", arrayOf(it)) } ?: db.delete(table(uri), selection, args)
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) =
             db.update(table(uri), values, selection, args)
     }

@@ -214,9 +214,11 @@ object CalendarReminderUtils {
             return
         }
 
-        //获取所有的事件
-        context.contentResolver.query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null)?.use {
-            // This scans every event on the device, not just this app's calendar. It deletes each
+        //获取本应用日历中的事件
+        val selection = "${CalendarContract.Events.CALENDAR_ID} = ?"
+        val args = arrayOf(checkCalendarAccount(context).toString())
+        context.contentResolver.query(Uri.parse(CALENDER_EVENT_URL), null, selection, args, null)?.use {
+            // Only this app's calendar is scanned, so the user's own events stay. It deletes each
             // event whose title equals title exactly.
             if (it.count > 0) {
                 it.moveToFirst()

@@ -129,6 +129,8 @@ class PublicCourseViewHolder(
 
                     }
                 });
+            // The title remembers its course, so a label that loads after the row is rebound is dropped.
+            findViewById<AppCompatTextView>(R.id.publicTitle).tag = entity
             // Without a label image the title is just the course name.
             if (entity.labelUrl.isNullOrEmpty()) {
                 val builder = SpannableString(entity.name)
@@ -162,7 +164,7 @@ class PublicCourseViewHolder(
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                             findViewById<AppCompatTextView>(R.id.publicTitle).apply {
-                                text = builder
+                                if (tag === entity) text = builder
                             }
                         }
                     })

@@ -193,6 +193,7 @@ class CourseStudyActivity : AppCompatActivity() {
             3 -> {
                 findViewById<PressAlphaTextView>(R.id.study).text = "开始学习"
                 findViewById<PressAlphaTextView>(R.id.study).visibility = View.VISIBLE
+                findViewById<PressAlphaTextView>(R.id.study).setCompoundDrawables(null, null, null, null)
             }
         }
     }

@@ -37,6 +37,7 @@ class CourseTabCellFragment : Fragment() {
     private lateinit var enrollViewModel: EnrollViewModel
     private var index = 0
     private lateinit var adapter: CourseCellAdapter
+    private var loginListener: UserManager.LoginListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +62,7 @@ class CourseTabCellFragment : Fragment() {
             override fun onUserLogout(logOutReason: UserManager.LogOutReason, user: User) {
 
             }
-        })
+        }.also { loginListener = it })
     }
 
     /**
@@ -78,6 +79,7 @@ class CourseTabCellFragment : Fragment() {
         // This pairs with register in onCreate. Both follow the fragment, not its view, so a
         // message that arrives while the view is gone still triggers a reload.
         EventBus.getDefault().unregister(this)
+        loginListener?.let { UserManager.getInstance(requireContext()).removeLoginListener(it) }
     }
 
     override fun onCreateView(
@@ -128,7 +130,7 @@ class CourseTabCellFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // This runs after onViewCreated, so the adapter and the views read here already exist.
-        tabCellViewModel!!.courseListLiveData.observe(this) { tabDirectoryEntityViewData ->
+        tabCellViewModel!!.courseListLiveData.observe(viewLifecycleOwner) { tabDirectoryEntityViewData ->
             adapter.requestMillis = System.currentTimeMillis()
             // Only emissions that carry data replace the list. Loading, empty and error states
             // leave the adapter as it is.
@@ -140,7 +142,7 @@ class CourseTabCellFragment : Fragment() {
         }
         // The second observer switches state_frame between loading, empty, error and content
         // views.
-        tabCellViewModel!!.courseListLiveData.observe(this, requireView().findViewById<StateFrameLayout>(R.id.state_frame))
+        tabCellViewModel!!.courseListLiveData.observe(viewLifecycleOwner, requireView().findViewById<StateFrameLayout>(R.id.state_frame))
         requireView().findViewById<StateFrameLayout>(R.id.state_frame)
             .setOnReloadListener(object : StateFrameLayout.OnReloadListener {
                 override fun onReload(view: View) {
