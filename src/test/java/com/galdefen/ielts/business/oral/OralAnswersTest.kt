@@ -89,6 +89,19 @@ class OralAnswersTest {
         waitUntil("empty item back") { page.rows()[1].texts() == listOf("还没有回答，点击下方按钮开始录音吧") }
     }
 
+    @Test
+    fun theModelAnswerOpensAgainAfterTheScreenIsRecreated() {
+        TopicPracticeActivity.start(host(), 1, "Part 1", "t101", 0, 1)
+        val screen = Robolectric.buildActivity(TopicPracticeActivity::class.java, nextStarted()).setup()
+        val toggle = { screen.get().view<View>(R.id.show_answer).performClick() }
+        waitUntil("question page") { screen.get().view<RecyclerView>(R.id.practice_recycler_view).childCount > 3 }
+        toggle(); idle(400)
+        screen.recreate()
+        toggle(); idle(400)
+        assertEquals(View.VISIBLE, screen.get().view<View>(R.id.answer_cover).visibility)
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("questionDetail")!!.isVisible)
+    }
+
     private fun View.find(text: String): View? = when (this) {
         is TextView -> takeIf { it.text.toString() == text }
         is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }

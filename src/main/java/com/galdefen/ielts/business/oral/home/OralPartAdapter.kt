@@ -68,6 +68,9 @@ internal class OralPartAdapter(private val partId: Int) :
                 item.studyCount * 100 / item
                     .totalCount, false
             )
+        } else {
+            // A recycled row must not keep the previous topic's progress.
+            (itemView.findViewById<View>(R.id.topic_progress) as OralProgressBar).setProgress(0, false)
         }
 
         itemView.setOnClickListener {

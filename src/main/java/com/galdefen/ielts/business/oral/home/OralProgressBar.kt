@@ -144,10 +144,10 @@ class OralProgressBar @JvmOverloads constructor(
         val checkPoint = canvas.save()
         canvas.rotate(-90f, rl.toFloat(), rr.toFloat()) // 逆时针旋转 90 度，使进度从顶部开始顺时针绘制
         progressRect.set(
-            ((this.width - diameter) / 2).toFloat(),
-            ((this.height - diameter) / 2).toFloat(),
-            ((this.width - diameter) / 2 + diameter).toFloat(),
-            ((this.height - diameter) / 2 + diameter).toFloat(),
+            l.toFloat(),
+            t.toFloat(),
+            (l + diameter).toFloat(),
+            (t + diameter).toFloat(),
         )
         // The background covers only the part after the progress arc, so the two arcs never
         // overlap. At progress 0 it is a full circle.

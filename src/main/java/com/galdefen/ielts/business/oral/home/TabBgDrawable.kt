@@ -85,7 +85,7 @@ internal class TabBgDrawable(
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     fun setColor(@ColorInt color: Int) {

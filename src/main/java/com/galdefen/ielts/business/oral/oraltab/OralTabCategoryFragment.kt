@@ -43,11 +43,11 @@ class OralTabCategoryFragment : Fragment() {
         partId = requireArguments().getInt("part_id", 1)
         categoryId = requireArguments().getString("category_id", "")
         // A list passed in by the caller seeds the view model, so both observers can render it
-        // without waiting for a request. This runs again whenever the fragment is recreated and
-        // puts the argument's list back.
+        // without waiting for a request. A recreated fragment whose view model already holds a
+        // list keeps that newer list.
         topicList = requireArguments().getParcelable("topic_list")
         viewModel = ViewModelProvider(this).get(OralTabCategoryViewModel::class.java)
-        topicList?.let {
+        topicList?.takeIf { viewModel.topicListLiveViewData.data == null }?.let {
             viewModel.topicListLiveViewData.data = it
         }
     }
@@ -88,8 +88,8 @@ class OralTabCategoryFragment : Fragment() {
         recycler.layoutManager = LinearLayoutManager(requireContext())
         // The state frame observes the loading, empty and error states. The second observer only
         // builds the list once data exists.
-        viewModel.topicListLiveViewData.observe(this, requireView().findViewById<StateFrameLayout>(R.id.oral_part_state_frame))
-        viewModel.topicListLiveViewData.observe(this) {
+        viewModel.topicListLiveViewData.observe(viewLifecycleOwner, requireView().findViewById<StateFrameLayout>(R.id.oral_part_state_frame))
+        viewModel.topicListLiveViewData.observe(viewLifecycleOwner) {
             it.data?.let {topicList->
                 val recycler = requireView().findViewById<RecyclerView>(R.id.oral_part_recycler_view)
                 // Each emission builds a new adapter, and periodDesc becomes the date text shown

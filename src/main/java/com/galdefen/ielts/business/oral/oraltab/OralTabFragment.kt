@@ -76,6 +76,7 @@ class OralTabFragment : Fragment() {
                     // clear it.
                     when(it.viewState) {
                         ViewState.LOADING -> {
+                            loadingDialog?.dismiss()
                             loadingDialog = LoadingDialog(requireContext())
                             loadingDialog?.show()
                         }

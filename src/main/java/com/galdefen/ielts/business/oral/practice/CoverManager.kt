@@ -19,6 +19,8 @@ class CoverManager(private val view: View) {
 
     fun setVisible(holder: Any, visible: Boolean) {
         if (visible) {
+            // With no holder yet a shown cover is fading out: cancelling that fade keeps it shown.
+            if (holderSet.isEmpty()) view.animate().cancel()
             holderSet.add(holder)
             // Fade in only on the first show; later holders join the set without restarting the
             // animation.

@@ -74,7 +74,7 @@ class PracticeAdapter(
         if (emptyIndex >= 0) {
             practiceItems.removeAt(emptyIndex)
             notifyItemRemoved(emptyIndex)
-            EventBus.getDefault().post(QuestionFinishMessage(partId, topicId, false))
+            EventBus.getDefault().post(QuestionFinishMessage(partId, topicId, true))
         }
         // Index 1 is directly under the question, so the newest own answer always appears first in
         // its section.

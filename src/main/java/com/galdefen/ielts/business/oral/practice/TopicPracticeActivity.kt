@@ -251,7 +251,8 @@ class TopicPracticeActivity : AppCompatActivity() {
     fun setShowAnswer() {
         coverManager.setVisible("参考范文", showAnswer)
         if (showAnswer) {
-            // An existing fragment is reused by tag. Dismissing it goes back through this method,
+            // An existing fragment is reused by tag, and one that is still added (as after the
+            // screen is recreated) is not added again. Dismissing it goes back through this method,
             // so the flag and the UI stay in step.
             val answerFragment =
                 (supportFragmentManager.findFragmentByTag(ANSWER) as? AnswerFragment)
@@ -260,7 +261,7 @@ class TopicPracticeActivity : AppCompatActivity() {
                 showAnswer = false
                 setShowAnswer()
             }
-            supportFragmentManager
+            if (!answerFragment.isAdded) supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.oral_answer_fragment_in, R.anim.oral_answer_fragment_out)
                 .add(R.id.answer_cover, answerFragment, ANSWER)
