@@ -142,7 +142,8 @@ class AudioMessageView : FrameLayout {
     }
 
     private fun subscribe(subject: BehaviorSubject<TodoAudioPlayer.PlayerState>?) {
-        // Only the latest disposable is kept in the field.
+        // An earlier subscription is disposed, so only the latest one reports to this view.
+        disposable?.dispose()
         disposable = subject?.subscribe({
             when (it) {
                 TodoAudioPlayer.PlayerState.IDLE -> {
@@ -209,6 +210,9 @@ class AudioMessageView : FrameLayout {
             // Disposing stops updates from a player that now holds other audio.
             disposable?.dispose()
             visualizerView.stop()
+            isPlaying = false
+            visualizerView.visibility = VISIBLE
+            statusView.visibility = GONE
         }
     }
 

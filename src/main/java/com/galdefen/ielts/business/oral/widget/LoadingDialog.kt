@@ -115,8 +115,8 @@ class LoadingDialog: AppCompatDialogFragment() {
     }
 
     fun showSuccess(){
-        // Runs in parallel with the asynchronous composition load below. The composition must
-        // arrive within these 1000 ms for startFinishAnimation to play it.
+        // Runs in parallel with the asynchronous composition load below. Whichever of the two ends
+        // last starts the finish animation.
         animator1.start()
         // Shown only once the finish animation starts.
         saveText = "保存成功"
@@ -124,6 +124,8 @@ class LoadingDialog: AppCompatDialogFragment() {
         LottieCompositionFactory.fromAsset(context, SUCCEED_FILE).addListener(object : LottieListener<LottieComposition>{
             override fun onResult(result: LottieComposition?) {
                 composition = result
+                // Arriving after the loading half has ended, it plays at once.
+                if (!animator1.isRunning) startFinishAnimation()
             }
         })
 
@@ -135,6 +137,8 @@ class LoadingDialog: AppCompatDialogFragment() {
         LottieCompositionFactory.fromAsset(context, FAILED_FILE).addListener(object : LottieListener<LottieComposition>{
             override fun onResult(result: LottieComposition?) {
                 composition = result
+                // Arriving after the loading half has ended, it plays at once.
+                if (!animator1.isRunning) startFinishAnimation()
             }
         })
 

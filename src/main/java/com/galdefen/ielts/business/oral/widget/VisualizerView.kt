@@ -84,6 +84,17 @@ class VisualizerView @JvmOverloads constructor(context: Context, attributeSet: A
         paint.color = color
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A wave that was running when the view left its window runs again with it.
+        if (hasStarted) refresh()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposable?.dispose()
+    }
+
     fun start() {
         hasStarted = true
         refresh()

@@ -155,6 +155,7 @@ class TodoAudioPlayer(val context: Context) {
 
     fun release() {
         player.release()
+        mediaPlayer.release()
     }
 
     private fun generateMediaSource(audioUrl: String): MediaSource {

@@ -40,8 +40,9 @@ class TodoRecorder private constructor(private val  completeListener : RecordCom
         prepareMediaRecorder(context)
         recorder?.start()
         isRecording = true
-        // The recording only counts once it has lasted 3 seconds
-        timer = Observable.interval(1,1, TimeUnit.SECONDS)
+        // The recording only counts once it has lasted 3 seconds. A failed prepare leaves no
+        // recorder and no timer, so stop() reports the recording as failed.
+        if (recorder != null) timer = Observable.interval(1,1, TimeUnit.SECONDS)
             .map {
                 // With a one-second initial delay, ticks 0,1,2 become 1,2,3, so the value 3 arrives
                 // 3 seconds after start and take(3) then ends the stream.
@@ -59,6 +60,8 @@ class TodoRecorder private constructor(private val  completeListener : RecordCom
 
 
     private fun prepareMediaRecorder(context: Context) {
+        // A recorder released after a failed prepare is made again, so later recordings work.
+        if (recorder == null) recorder = MediaRecorder()
         val filePath = FilePathProvider.getFilepath(context)
         currentFilePath = filePath
         recorder?.apply {
@@ -73,8 +76,7 @@ class TodoRecorder private constructor(private val  completeListener : RecordCom
                 prepare()
             } catch (e: IllegalStateException) {
                 Log.d(TAG, "IllegalStateException preparing MediaRecorder: ${e.message}")
-                // After a failed prepare the recorder is null, and later calls through recorder?
-                // do nothing.
+                // After a failed prepare the recorder is null until the next prepare makes one.
                 releaseMediaRecorder()
             } catch (e: IOException) {
                 Log.d(TAG, "IOException preparing MediaRecorder: ${e.message}")
@@ -103,8 +105,9 @@ class TodoRecorder private constructor(private val  completeListener : RecordCom
         catch (e : Exception){
             Log.e("Recorder", e.message.toString())
             // MediaRecorder.stop() throws when no valid audio was captured, so the file is
-            // deleted.
+            // deleted and the recording is not reported as complete.
             FilePathProvider.deleteRecordFile(currentFilePath!!)
+            isRecordAvailable = false
         }
 
         if (isRecordAvailable) {
