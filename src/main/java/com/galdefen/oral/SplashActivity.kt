@@ -74,6 +74,12 @@ class SplashActivity : AppCompatActivity() {
         enterMainCount.getAndIncrement()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A closed splash must not open home later; a recreated one opens it at once.
+        disposable?.dispose()
+    }
+
     private fun startLoginActivity() {
         LoginActivity.start(this)
         finish()

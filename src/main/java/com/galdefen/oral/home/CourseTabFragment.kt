@@ -116,7 +116,7 @@ class CourseTabFragment : Fragment(), UserManager.LoginListener {
         })
         // Rebuilds tabs and pager on every emission, so a reload after login, logout or retry
         // replaces the whole set.
-        viewModel.coursePageLiveData.observe(this, Observer {
+        viewModel.coursePageLiveData.observe(viewLifecycleOwner, Observer {
             it.data?.let {  list ->
                 // Only the first two course types are shown as tabs
                 val types = list.take(2)
@@ -143,12 +143,15 @@ class CourseTabFragment : Fragment(), UserManager.LoginListener {
                     override fun getItem(position: Int): Fragment {
                         return CourseTabCellFragment.newInstance(position, types[position].id)
                     }
+
+                    // The course type names the cached page, so a reload with other types gets new pages.
+                    override fun getItemId(position: Int): Long = types[position].id.toLong()
                 }
             }
 
         })
         // The same LiveData also drives the state frame's loading, error and content views.
-        viewModel.coursePageLiveData.observe(this, requireView().findViewById<StateFrameLayout>(R.id.state_frame))
+        viewModel.coursePageLiveData.observe(viewLifecycleOwner, requireView().findViewById<StateFrameLayout>(R.id.state_frame))
         requireView().findViewById<StateFrameLayout>(R.id.state_frame).setOnReloadListener {
             viewModel.getData()
         }

@@ -259,9 +259,9 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun uploadFile(images: List<Image>) {
-        // The try wraps the whole loop, so an exception on one image skips every image after it.
-        try {
-            for (image in images) {
+        // The try is per image, so one that can't be read is reported and the others still go.
+        for (image in images) {
+            try {
                 var bitmap = BitmapUtil.getBitmap(this, image.contentUri)
                 // Each image is compressed and written to a file before upload.
                 bitmap = BitmapCompressUtil.compImageFromBitmapdd(bitmap)
@@ -280,9 +280,10 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }
                     })
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastUtils.showShort("上传图片失败")
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
 
     }

@@ -44,6 +44,7 @@ class HomeActivity : AppCompatActivity() {
 
     private var pageFragmentManager: PageFragmentManager? = null
     private var popupAdHelper: PopupAdHelper? = null
+    private var loginListener: UserManager.LoginListener? = null
     private val bottomBar: ViewGroup get() = findViewById(R.id.bottomBar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,7 +100,7 @@ class HomeActivity : AppCompatActivity() {
                 bottomBar[0].performClick()
             }
 
-        })
+        }.also { loginListener = it })
         // Acts only when the emitted user is logged in, and only if the first fragment exists; the
         // small ad is shown again then.
         getUserManager().loginStateLiveData
@@ -156,5 +157,10 @@ class HomeActivity : AppCompatActivity() {
         DataStatistics.instance.track("AppTabClick", JsonObject().apply {
             addProperty("tab_name", btnName)
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loginListener?.let { getUserManager().removeLoginListener(it) }
     }
 }

@@ -146,6 +146,9 @@ class BrowserFragment : Fragment() {
     }
 
     private fun showProgress() {
+        // A fade still running from the last page is stopped, and the bar is made opaque again.
+        requireView().findViewById<ProgressBar>(R.id.progress_bar).animate().cancel()
+        requireView().findViewById<ProgressBar>(R.id.progress_bar).alpha = 1f
         requireView().findViewById<ProgressBar>(R.id.progress_bar).isInvisible = false
     }
 

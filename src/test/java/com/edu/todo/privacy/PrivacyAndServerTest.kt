@@ -7,7 +7,9 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.appcompat.app.AppCompatActivity
 import com.edu.todo.request.PrivacyResp
 import com.galdefen.android.framework.link.AppActionHandler
@@ -37,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.ShellRoutes
 import stubserver.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyAndServerTest {
@@ -103,10 +106,20 @@ class PrivacyAndServerTest {
         val activity = host()
         val page = server.url() + "pages/notice.html"
         AppActionHandler.handleInnerAction(activity, Uri.parse("todoenapp://open/web?url=" + Uri.encode(page)))
-        assertBrowserShows(shadowOf(activity).nextStartedActivity, page, "<title>notice</title>")
+        val webView = assertBrowserShows(shadowOf(activity).nextStartedActivity, page, "<title>notice</title>")
+
+        // The next page shows its progress again after the first page's bar has faded out.
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, page, null)
+        client.onPageFinished(webView, page)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        client.onPageStarted(webView, page, null)
+        val bar = webView.rootView.findViewById<ProgressBar>(R.id.progress_bar)
+        assertTrue(bar.isVisible)
+        assertEquals(1f, bar.alpha)
     }
 
-    private fun assertBrowserShows(intent: Intent, url: String, pageText: String) {
+    private fun assertBrowserShows(intent: Intent, url: String, pageText: String): WebView {
         assertEquals(BrowserActivity::class.java.name, intent.component!!.className)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
         idle()
@@ -115,6 +128,7 @@ class PrivacyAndServerTest {
         val page = OkHttpProvider.getInstance(app).provideOkHttpClient()
             .newCall(Request.Builder().url(url).build()).execute().body!!.string()
         assertTrue(page, page.contains(pageText))
+        return webView
     }
 
     private fun findWebView(v: android.view.View): WebView? = when (v) {
