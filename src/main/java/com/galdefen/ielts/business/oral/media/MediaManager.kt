@@ -188,6 +188,8 @@ class MediaManager(val context: Context) {
     private fun startCountdown(maxDuration: Int) {
         // interval emits 0,1,2…; with +1 the values run 1..maxDuration in elapsed seconds. For 60:
         // warning at 50, timeout at 60. maxDuration ≤ 10 never warns, and 0 emits nothing.
+        // The field may still hold the last playback's subscription, which is ended first.
+        disposable?.dispose()
         disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
             .map { it + 1 }.take(maxDuration.toLong())
             .observeOn(AndroidSchedulers.mainThread())
