@@ -76,7 +76,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // A closed splash must not open home later; a recreated one opens it at once.
+        // A closed splash must not open home later; a recreated one runs its own delay.
         disposable?.dispose()
     }
 

@@ -48,18 +48,16 @@ class CourseAdapter(val data: List<Course>) : RecyclerView.Adapter<CourseViewHol
             CourseComponentImpl.startCourseIntro(it.context, course.id.toString())
         }
         // Extra bottom space below the last row shown; a recycled row gets its own margin back
-        run {
-            holder.itemView.let {
-                val layoutParam = it.layoutParams as RecyclerView.LayoutParams
-                layoutParam.setMargins(
-                    layoutParam.marginStart,
-                    layoutParam.topMargin,
-                    layoutParam.marginEnd,
-                    if (position == itemCount - 1) ConvertUtils.dp2px(70f) else 0
-                )
-                // Reassigning layoutParams triggers a relayout so the new margin takes effect.
-                it.layoutParams = layoutParam
-            }
+        holder.itemView.let {
+            val layoutParam = it.layoutParams as RecyclerView.LayoutParams
+            layoutParam.setMargins(
+                layoutParam.marginStart,
+                layoutParam.topMargin,
+                layoutParam.marginEnd,
+                if (position == itemCount - 1) ConvertUtils.dp2px(70f) else 0
+            )
+            // Reassigning layoutParams triggers a relayout so the new margin takes effect.
+            it.layoutParams = layoutParam
         }
     }
 }
