@@ -30,7 +30,7 @@ interface ScoreTargetApiService {
     fun saveRegisterInfo(@Body body: TargetUserInfo): Single<HttpResult<Any>>
 
     @POST("userinfo/save/bg/info")
-    suspend fun saveRegisterInfo2(@Body body: TargetUserInfo): HttpResult<Any>
+    suspend fun saveRegisterInfoSuspend(@Body body: TargetUserInfo): HttpResult<Any>
 
     /**
      * Fields are mutable so the view model can fill them step by step before saving.

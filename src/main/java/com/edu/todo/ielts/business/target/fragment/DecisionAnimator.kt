@@ -72,9 +72,9 @@ private suspend fun View.clipToFit(view: View, duration: Long) = suspendCancella
 
 private suspend fun View.back(duration: Long) = suspendCancellableCoroutine<Unit> {
     // Animates translation from its current value to 0, returning the view to its layout position.
-    val moveX = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, *floatArrayOf(translationX, 0f))
-    val moveY = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, *floatArrayOf(translationY, 0f))
-    val moveYAX = AnimatorSet().apply {
+    val moveX = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, translationX, 0f)
+    val moveY = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, translationY, 0f)
+    val moveBack = AnimatorSet().apply {
         this.playTogether(moveX, moveY)
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animator: Animator) {
@@ -95,9 +95,9 @@ private suspend fun View.back(duration: Long) = suspendCancellableCoroutine<Unit
         interpolator = FastOutSlowInInterpolator()
         this.duration = duration
     }
-    it.invokeOnCancellation { moveYAX.cancel() }
+    it.invokeOnCancellation { moveBack.cancel() }
     if (it.isActive) {
-        moveYAX.start()
+        moveBack.start()
     }
 }
 

@@ -65,17 +65,17 @@ class IeltsExperienceFragment :
 
     private fun initSelection(binding: TargetFragmentIeltsExperienceBinding) {
         val selectionNames = selections.map { it.name }.toTypedArray()
-        val height =
+        val itemWidth =
             requireContext().resources.getDimension(R.dimen.user_target_two_item_width)
 
         binding.mainSelection.let { rv ->
-            rv.addItemDecoration(AverageGridItemDecoration { height })
+            rv.addItemDecoration(AverageGridItemDecoration { itemWidth })
             rv.layoutManager =
                 GridLayoutManager(requireContext(), 2)
 
             rv.adapter = SelectionAdapter(
                 selections = selectionNames,
-                itemWidth = height.roundToInt(),
+                itemWidth = itemWidth.roundToInt(),
                 onClick = { index ->
                     val selection = selections[index]
                     binding.scoreParent.visibility =

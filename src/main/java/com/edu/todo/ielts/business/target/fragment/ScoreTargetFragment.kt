@@ -60,7 +60,7 @@ class ScoreTargetFragment : BaseTargetFragment("目标分数页", R.layout.targe
 
     private fun initSelection(binding: TargetFragmentScoreTargetBinding) {
         // The callback index refers to this array, which keeps the order of selections.
-        val ss = selections.map { it.name }.toTypedArray()
+        val names = selections.map { it.name }.toTypedArray()
         val itemWidth = requireContext().resources.getDimension(R.dimen.user_target_three_item_width)
         binding.mainSelection.addItemDecoration(AverageGridItemDecoration {
             itemWidth
@@ -68,10 +68,10 @@ class ScoreTargetFragment : BaseTargetFragment("目标分数页", R.layout.targe
         binding.mainSelection.apply {
             // Three columns give two rows for the six scores.
             layoutManager = GridLayoutManager(requireContext(), 3)
-            adapter = SelectionAdapter(ss,
+            adapter = SelectionAdapter(names,
                 itemWidth.roundToInt()) {
                 binding.confirmButton.isEnabled = true
-                val name = ss[it]
+                val name = names[it]
                 // The target drops the unit suffix, e.g. "6.5分" becomes "6.5", while answer keeps
                 // the full label for the decision text.
                 viewModel.userInfo.target = name.replace("分", "")
@@ -93,9 +93,7 @@ class ScoreTargetFragment : BaseTargetFragment("目标分数页", R.layout.targe
             // Navigation waits here until the fragment is at least STARTED, so it never runs while
             // the page is in the background.
             whenStarted {
-                findNavController().apply {
-                    SubmitFragment.start(this@apply, binding.animLogo)
-                }
+                SubmitFragment.start(findNavController(), binding.animLogo)
             }
         }
     }

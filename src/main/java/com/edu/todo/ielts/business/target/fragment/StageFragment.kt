@@ -100,12 +100,12 @@ class StageFragment :
     private fun initSelection(binding: TargetFragmentWorkingStateBinding) {
         val dataset = selections.map { it.name }.toTypedArray()
 
-        val spanSize = requireContext().resources.getDimension(R.dimen.user_target_three_item_width)
+        val itemWidth = requireContext().resources.getDimension(R.dimen.user_target_three_item_width)
         binding.mainSelection.addItemDecoration(AverageGridItemDecoration {
-            spanSize
+            itemWidth
         })
         binding.mainSelection.layoutManager = GridLayoutManager(requireContext(), 3)
-        binding.mainSelection.adapter = SelectionAdapter(dataset, spanSize.toInt()) {
+        binding.mainSelection.adapter = SelectionAdapter(dataset, itemWidth.toInt()) {
             initSubSelection(binding, it)
         }
         // This decoration is added once here, not in initSubSelection, so tapping several groups
@@ -116,7 +116,7 @@ class StageFragment :
     }
 
     private fun initSubSelection(binding: TargetFragmentWorkingStateBinding, groupPosition: Int) {
-        val spanSize = requireContext().resources.getDimension(R.dimen.user_target_three_item_width)
+        val itemWidth = requireContext().resources.getDimension(R.dimen.user_target_three_item_width)
         val datasets = selections[groupPosition].subSelections
 
         val noSubSelection = datasets.isEmpty()
@@ -127,7 +127,7 @@ class StageFragment :
         // getOrNull(-1) yields null, which clears any earlier sub-choice. Confirm then stays
         // disabled until a child is picked, unless the group has no children.
         setStage(groupPosition, -1)
-        binding.subSelection.adapter = SelectionAdapter(datasets, spanSize.toInt()) {
+        binding.subSelection.adapter = SelectionAdapter(datasets, itemWidth.toInt()) {
             setStage(groupPosition, it)
         }
     }

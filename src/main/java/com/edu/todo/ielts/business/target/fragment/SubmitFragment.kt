@@ -77,14 +77,14 @@ class SubmitFragment : BaseTargetFragment("为你推荐页", R.layout.target_sub
         animator?.cancel()
         // Counts from 1 to 100 over 4 s, starting after a 200 ms delay. The easing makes the
         // percentage rise quickly at first and slowly near 100.
-        val vh = ValueAnimator.ofInt(1, 100).apply {
+        val loadingAnimator = ValueAnimator.ofInt(1, 100).apply {
             duration = 4000
         }
-        vh.interpolator = FastOutSlowInInterpolator()
-        vh.addUpdateListener {
+        loadingAnimator.interpolator = FastOutSlowInInterpolator()
+        loadingAnimator.addUpdateListener {
             binding.percent.text = "${it.animatedValue}%"
         }
-        vh.addListener(object : Animator.AnimatorListener {
+        loadingAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
 
             }
@@ -106,9 +106,9 @@ class SubmitFragment : BaseTargetFragment("为你推荐页", R.layout.target_sub
             }
 
         })
-        vh.startDelay = 200
-        vh.start()
-        animator = vh
+        loadingAnimator.startDelay = 200
+        loadingAnimator.start()
+        animator = loadingAnimator
     }
 
     // Navigate to the recommended course once the fragment is at least started
