@@ -22,21 +22,17 @@ class AverageGridItemDecoration(val itemWidth: (RecyclerView) -> Float) : Recycl
             val cellWidth = itemWidth(parent)
             // Equal gap between items of fixed width spread across the whole row
             val itemGap = (parentWidth - cellWidth * spanCount) / (spanCount - 1)
-            run {
-                val childAdapterPosition = parent.getChildAdapterPosition(view)
-                val lookup = layoutManager.spanSizeLookup
-                val spanIndex = lookup.getSpanIndex(childAdapterPosition, spanCount)
-                // Shifts an item from its grid cell's start to where an evenly spaced row would
-                // place it. Example: parentWidth 300, three spans, cellWidth 80 gives gridWidth
-                // 100 and gap 30. Span 1 shifts by 10 and span 2 by 20.
-                outRect.left = ((cellWidth + itemGap) * spanIndex - spanIndex * gridWidth).toInt()
-                val spanGroupIndex = lookup.getSpanGroupIndex(childAdapterPosition, spanCount)
-                // Only rows after the first get a top gap, so the list starts flush.
-                if (spanGroupIndex >
-                    0
-                ) {
-                    outRect.top = ViewUtils.dpToPx(view.context, 12).toInt()
-                }
+            val childAdapterPosition = parent.getChildAdapterPosition(view)
+            val lookup = layoutManager.spanSizeLookup
+            val spanIndex = lookup.getSpanIndex(childAdapterPosition, spanCount)
+            // Shifts an item from its grid cell's start to where an evenly spaced row would
+            // place it. Example: parentWidth 300, three spans, cellWidth 80 gives gridWidth
+            // 100 and gap 30. Span 1 shifts by 10 and span 2 by 20.
+            outRect.left = ((cellWidth + itemGap) * spanIndex - spanIndex * gridWidth).toInt()
+            val spanGroupIndex = lookup.getSpanGroupIndex(childAdapterPosition, spanCount)
+            // Only rows after the first get a top gap, so the list starts flush.
+            if (spanGroupIndex > 0) {
+                outRect.top = ViewUtils.dpToPx(view.context, 12).toInt()
             }
         }
     }

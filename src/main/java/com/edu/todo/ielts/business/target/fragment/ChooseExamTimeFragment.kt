@@ -213,7 +213,6 @@ class ChooseExamTimeFragment : Fragment() {
      */
     private fun generateDayList(year: Int, month: Int): ArrayList<String> {
         return ArrayList<String>().apply {
-            val list = this
             val calendar = Calendar.getInstance().apply {
                 set(Calendar.YEAR, year)
                 set(Calendar.MONTH, month)
@@ -221,8 +220,7 @@ class ChooseExamTimeFragment : Fragment() {
                 set(Calendar.DAY_OF_MONTH, 1)
             }
             for (day in 1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                list.add("${day}日")
-
+                add("${day}日")
             }
         }
     }

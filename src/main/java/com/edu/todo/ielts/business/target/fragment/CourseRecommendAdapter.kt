@@ -32,7 +32,7 @@ internal class CourseRecommendAdapter(
         val course = courses[position]
         val binding = holder.binding
         // The placeholder drawable shows until the image loads, and also if it fails to load.
-        Glide.with(binding.image).load(ImageUrlUtil.getUrl(course.imgUrl)).placeholder( ImagePlaceHolderDrawable(binding.root.context)).into(binding.image)
+        Glide.with(binding.image).load(ImageUrlUtil.getUrl(course.imgUrl)).placeholder(ImagePlaceHolderDrawable(binding.root.context)).into(binding.image)
         binding.userCount.text = "${course.showNum}人已加入"
         // This builds one line, e.g. "限时199元  原价:￥399". The discount text is red, with the number
         // bold italic at 23dp and its labels at 17dp. The original price is grey, 13dp and struck

@@ -90,11 +90,10 @@ class TargetStepIndicator @JvmOverloads constructor(
 
     private fun createShapeDrawable(): ShapeDrawable {
         val cornerSize = ViewUtils.dpToPx(context, 3)
-        val shapeDrawable = ShapeDrawable(
+        return ShapeDrawable(
             RoundRectShape(
                 FloatArray(8) { cornerSize.toFloat() }, null, null
             )
         )
-        return shapeDrawable
     }
 }
