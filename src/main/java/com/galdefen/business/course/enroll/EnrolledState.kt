@@ -3,7 +3,7 @@ package com.galdefen.business.course.enroll
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.galdefen.business.course.R
-import com.galdefen.business.course.tab.CouresTimeCountdownLayout
+import com.galdefen.business.course.tab.CourseTimeCountdownLayout
 
 /**
  * Button state for a course already enrolled in; the button is dimmed and the sign-up countdown
@@ -26,7 +26,7 @@ class EnrolledState(val rootView: View) : ActionButtonState {
                 alpha = 0.5f
             }
             // Unlike the other states, this one also stops the sign-up countdown.
-            findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout).apply {
+            findViewById<CourseTimeCountdownLayout>(R.id.countdownLayout).apply {
                 stopCountdownHandler()
             }
         }

@@ -33,7 +33,7 @@ import com.galdefen.business.course.CourseListItemEntity
 import com.galdefen.business.course.R
 import com.galdefen.business.course.recommend.TagLinearLayout
 import com.galdefen.business.course.tab.CenterAlignImageSpan
-import com.galdefen.business.course.tab.CouresTimeCountdownLayout
+import com.galdefen.business.course.tab.CourseTimeCountdownLayout
 
 /**
  * Row for a public course: picks a button state on each bind and switches to the timeout state
@@ -176,7 +176,7 @@ class PublicCourseViewHolder(
             // the countdown's space in the layout.
             if (entity.isLiving) {
                 findViewById<LinearLayout>(R.id.liveDateLayout).visibility = View.VISIBLE
-                findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout).visibility =
+                findViewById<CourseTimeCountdownLayout>(R.id.countdownLayout).visibility =
                     View.INVISIBLE
                 // The "**" key path applies the tint to every layer of the animation.
                 findViewById<LottieAnimationView>(R.id.liveDateIcon).addValueCallback(
@@ -186,7 +186,7 @@ class PublicCourseViewHolder(
                 )
             } else {
                 findViewById<LinearLayout>(R.id.liveDateLayout).visibility = View.GONE
-                findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout).visibility =
+                findViewById<CourseTimeCountdownLayout>(R.id.countdownLayout).visibility =
                     View.VISIBLE
             }
             findViewById<TagLinearLayout>(R.id.publicTagLayout).setTags(entity.labels)
@@ -200,7 +200,7 @@ class PublicCourseViewHolder(
                 SensorsDataAutoTrackHelper.trackViewOnClick(it);
             }
             // 判断是否已过期
-            findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout).apply {
+            findViewById<CourseTimeCountdownLayout>(R.id.countdownLayout).apply {
                 // Missing server times fall back to 0.
                 // The entity is flagged so that a later rebind of this item keeps the timeout
                 // state.
@@ -256,7 +256,7 @@ class PublicCourseViewHolder(
      * Does nothing when the countdown view is not found.
      */
     fun stopCountdown() {
-        view.findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout)?.apply {
+        view.findViewById<CourseTimeCountdownLayout>(R.id.countdownLayout)?.apply {
             stopCountdownHandler()
         }
     }

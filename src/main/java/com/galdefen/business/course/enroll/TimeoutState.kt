@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.blankj.utilcode.util.ToastUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.galdefen.business.course.R
-import com.galdefen.business.course.tab.CouresTimeCountdownLayout
+import com.galdefen.business.course.tab.CourseTimeCountdownLayout
 
 /**
  * Button state once enrollment has closed. Taps only show a toast and start no enrollment.
@@ -21,7 +21,7 @@ class TimeoutState(val rootView: View) : ActionButtonState {
             background = resources.getDrawable(R.drawable.ce_bg_btn_course_action_inactive)
             alpha = 1f
         }
-        rootView.findViewById<CouresTimeCountdownLayout>(R.id.countdownLayout).stopCountdownHandler()
+        rootView.findViewById<CourseTimeCountdownLayout>(R.id.countdownLayout).stopCountdownHandler()
         // The whole root view, not just the button, shows the closed toast when tapped.
         rootView.setOnClickListener {
             ToastUtils.showShort("哎呦~报名已经截止了")

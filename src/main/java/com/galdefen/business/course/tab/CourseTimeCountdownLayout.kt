@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.Locale
 import timber.log.Timber
 
-class CouresTimeCountdownLayout @JvmOverloads constructor(
+class CourseTimeCountdownLayout @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
     def: Int = 0
