@@ -21,8 +21,8 @@ internal class ImageTarget(val holder: ImageListViewHolder, view: ImageView) : D
     override fun setResource(resource: Drawable?) {
         super.setResource(resource)
         // Resize once the view has been laid out and its width is known
-        resource?.let { d ->
-            holder.imageView.post(Function0Runnable(ImageTargetSetResourceLambda(d, this)))
+        resource?.let { drawable ->
+            holder.imageView.post(LambdaRunnable(FitHeightToDrawable(drawable, this)))
         }
     }
 }
