@@ -27,7 +27,7 @@ object CourseComponentImpl {
         CourseIntroActivity.start(context, courseId)
     }
 
-    fun startCourseDeatil(context: Context, courseId: String) {
+    fun startCourseDetail(context: Context, courseId: String) {
         initHelper.checkInit()
         CourseStudyActivity.startActivity(context, courseId)
     }

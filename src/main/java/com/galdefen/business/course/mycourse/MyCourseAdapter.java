@@ -161,7 +161,7 @@ class MyCourseAdapter extends ListAdapter<MyKebiaoBean.DataBean,MyCourseAdapter.
 
     private void startCourseDetailPage(Context context,int courseId){
         // The id is passed as text, e.g. 123 becomes "123".
-        CourseComponentImpl.INSTANCE.startCourseDeatil(context,courseId+"");
+        CourseComponentImpl.INSTANCE.startCourseDetail(context,courseId+"");
     }
 
     /**
