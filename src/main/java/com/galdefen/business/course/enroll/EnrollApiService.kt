@@ -40,7 +40,7 @@ interface EnrollApiService {
     )
 
     @GET("promte/get/sales/wx")
-    fun getTeacherWechaId(@Query("courseId") courseId: String): Single<HttpResult<TeacherWechatEntity>>
+    fun getTeacherWechatId(@Query("courseId") courseId: String): Single<HttpResult<TeacherWechatEntity>>
     /**
      * Both fields are nullable. A successful response may still carry neither.
      */

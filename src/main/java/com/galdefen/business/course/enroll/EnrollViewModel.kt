@@ -102,7 +102,7 @@ class EnrollViewModel(application: Application) : AndroidViewModel(application) 
      */
     internal fun getTeacherWechatId(courseId: String): LiveViewData<EnrollApiService.TeacherWechatEntity> {
         val teacherWechatLiveData = LiveViewData<EnrollApiService.TeacherWechatEntity>()
-        apiService.getTeacherWechaId(courseId)
+        apiService.getTeacherWechatId(courseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : SingleObserver<HttpResult<EnrollApiService.TeacherWechatEntity>> {
