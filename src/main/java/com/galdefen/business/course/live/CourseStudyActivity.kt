@@ -105,8 +105,8 @@ class CourseStudyActivity : AppCompatActivity() {
     }
 
 
-    fun startVod(courseId: String, lessonId: String, poistion: Int) {
-        VodCourseActivity.start(this, courseId, lessonId, poistion, HostConfigManager.getHostConfig().h5Host)
+    fun startVod(courseId: String, lessonId: String, position: Int) {
+        VodCourseActivity.start(this, courseId, lessonId, position, HostConfigManager.getHostConfig().h5Host)
         buttonClickEvent.track("观看视频")
     }
 
