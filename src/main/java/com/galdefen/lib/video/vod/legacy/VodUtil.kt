@@ -19,7 +19,7 @@ object VodUtil {
      * 点播课入口
      */
     @JvmStatic
-    fun startVoid(context: Context, courseId: String, lessonId: String, position: Int) {
+    fun startVod(context: Context, courseId: String, lessonId: String, position: Int) {
         // The dialog stays up until the request ends; doAfterTerminate dismisses it after both
         // success and error.
         LoadingDialog(context).apply { show() }.run {
