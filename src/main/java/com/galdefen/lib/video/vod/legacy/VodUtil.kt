@@ -8,7 +8,6 @@ import com.galdefen.android.framework.AppConfig
 import com.galdefen.android.framework.net.RetrofitProvider
 import com.galdefen.android.framework.user.UserManager
 import com.galdefen.lib.video.CourseApiService
-import com.galdefen.lib.video.VodDetail
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -32,7 +31,7 @@ object VodUtil {
                         // On a failed result nothing opens, and the server message is shown in a
                         // toast.
                         if (it.isSuccess) {
-                            LuBoKeActivity.startActivity(context, courseId, lessonId, position, (it.data as VodDetail?)!!.videourl)
+                            LuBoKeActivity.startActivity(context, courseId, lessonId, position, it.data!!.videourl)
                         } else {
                             Timber.tag("打开录播课").i("失败 $it")
                             ToastUtils.showLong("打开录播失败,${it.msg}")
