@@ -44,9 +44,9 @@ object CalendarReminderUtils {
 
     //日历类型的显示名称
     private const val CALENDARS_DISPLAY_NAME = "上课提醒"
-    private const val CALENDER_URL = "content://com.android.calendar/calendars"
-    private const val CALENDER_EVENT_URL = "content://com.android.calendar/events"
-    private const val CALENDER_REMINDER_URL = "content://com.android.calendar/reminders"
+    private const val CALENDAR_URL = "content://com.android.calendar/calendars"
+    private const val CALENDAR_EVENT_URL = "content://com.android.calendar/events"
+    private const val CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders"
     private const val CALENDARS_NAME = "lessons"
 
     /**
@@ -81,7 +81,7 @@ object CalendarReminderUtils {
         // added.
         val selectionArgs = arrayOf(CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE, CALENDARS_ACCOUNT_NAME)
         val selection = "((${CalendarContract.CalendarEntity.ACCOUNT_NAME} = ?) AND (${CalendarContract.CalendarEntity.ACCOUNT_TYPE} = ?) AND (${CalendarContract.Calendars.OWNER_ACCOUNT} = ?))"
-        val uri = Uri.parse(CALENDER_URL)
+        val uri = Uri.parse(CALENDAR_URL)
         context.contentResolver.query(uri, null, selection, selectionArgs, null)?.use {
             var id = -1
             val count = it.count
@@ -123,7 +123,7 @@ object CalendarReminderUtils {
 
         // Calendars can only be inserted as a sync adapter, so the URI carries the sync-adapter
         // flag plus the same account name and type as the values.
-        val calendarUri = Uri.parse(CALENDER_URL).buildUpon()
+        val calendarUri = Uri.parse(CALENDAR_URL).buildUpon()
             .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
             .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME)
             .appendQueryParameter(
@@ -184,7 +184,7 @@ object CalendarReminderUtils {
         // device default.
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai")
 
-        val newEvent = context.contentResolver.insert(Uri.parse(CALENDER_EVENT_URL), event)
+        val newEvent = context.contentResolver.insert(Uri.parse(CALENDAR_EVENT_URL), event)
         // A reminder is added only when the event insert returned a URI.
         if (newEvent != null){
 
@@ -197,7 +197,7 @@ object CalendarReminderUtils {
             values.put(CalendarContract.Reminders.MINUTES, lesson.relative / 60000)
             // 提醒的方法,到时间发出通知
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
-            val uri = context.contentResolver.insert(Uri.parse(CALENDER_REMINDER_URL), values)
+            val uri = context.contentResolver.insert(Uri.parse(CALENDAR_REMINDER_URL), values)
             if (uri != null){
                 ContentUris.parseId(uri)
             }
@@ -217,7 +217,7 @@ object CalendarReminderUtils {
         //获取本应用日历中的事件
         val selection = "${CalendarContract.Events.CALENDAR_ID} = ?"
         val args = arrayOf(checkCalendarAccount(context).toString())
-        context.contentResolver.query(Uri.parse(CALENDER_EVENT_URL), null, selection, args, null)?.use {
+        context.contentResolver.query(Uri.parse(CALENDAR_EVENT_URL), null, selection, args, null)?.use {
             // Only this app's calendar is scanned, so the user's own events stay. It deletes each
             // event whose title equals title exactly.
             if (it.count > 0) {
@@ -227,7 +227,7 @@ object CalendarReminderUtils {
                         it.getString(it.getColumnIndex(CalendarContract.Events.TITLE))
                     // An empty title matches nothing, so nothing is deleted.
                     if (!TextUtils.isEmpty(title) && title == name) {
-                        val eventColumnId = Uri.parse(CALENDER_EVENT_URL)
+                        val eventColumnId = Uri.parse(CALENDAR_EVENT_URL)
                         val idIndex = it.getColumnIndex(CalendarContract.Events._ID)
                         val id = it.getInt(idIndex)
                         val deleteUri = ContentUris.withAppendedId(eventColumnId, id.toLong())
