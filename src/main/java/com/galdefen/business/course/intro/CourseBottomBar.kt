@@ -62,7 +62,7 @@ class CourseBottomBar @JvmOverloads constructor(
 
     inner class NormalStateWithoutConsult : BottomBarState {
 
-        var layoutId = R.layout.ce_course_bottom_not_purchrase_without_consult
+        var layoutId = R.layout.ce_course_bottom_not_purchase_without_consult
 
         /**
          * Each read inflates a new view. With no data it returns an empty View with no listeners.
