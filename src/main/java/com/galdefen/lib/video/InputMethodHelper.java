@@ -54,7 +54,7 @@ public final class InputMethodHelper {
      */
     private final View.OnLayoutChangeListener onLayoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // The keyboard height is inferred as root height minus visible frame bottom, less the
             // navigation bar when it is shown.
             View rootView = view.getRootView();
