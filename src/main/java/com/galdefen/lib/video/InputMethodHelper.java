@@ -77,12 +77,11 @@ public final class InputMethodHelper {
                 // 输入框应该要显示键盘了
                 softInputShowing = true;
                 // 可见区域 > 底部坐标, 说明键盘显示了
-                int softInputHeight2 = realScreenHeight - r.bottom;
-                softInputHeight = softInputHeight2;
+                softInputHeight = realScreenHeight - r.bottom;
 
-                if (InputMethodHelper.this.softInputHeight != softInputHeight2) {
+                if (InputMethodHelper.this.softInputHeight != softInputHeight) {
                     softInputHeightChanged = true;
-                    InputMethodHelper.this.softInputHeight = softInputHeight2;
+                    InputMethodHelper.this.softInputHeight = softInputHeight;
                 } else {
                     softInputHeightChanged = false;
                 }
