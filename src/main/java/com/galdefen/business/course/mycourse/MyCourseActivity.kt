@@ -56,8 +56,8 @@ class MyCourseActivity : AppCompatActivity() {
         // previous items in the adapter.
         courseTabViewModel.myCourseLiveViewData.observe(this, Observer {
             if (it != null) {
-                it.data?.let { it1 ->
-                    adapter.submitList(it1)
+                it.data?.let { courses ->
+                    adapter.submitList(courses)
                 }
             }
             // The pull-to-refresh spinner stops on every non-loading state, including errors, so
