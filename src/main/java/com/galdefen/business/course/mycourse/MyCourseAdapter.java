@@ -57,9 +57,9 @@ class MyCourseAdapter extends ListAdapter<MyKebiaoBean.DataBean,MyCourseAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        return new ViewHolder(from.inflate(R.layout.ce_item_kebiao, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.ce_item_kebiao, parent, false));
     }
 
     @Override
