@@ -116,7 +116,7 @@ class CourseTabCellFragment : Fragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CourseTabItemDecorationFactory.create(courseType))
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener { // 刷新
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 tabCellViewModel?.getData(courseType)
             }
         })
@@ -169,9 +169,9 @@ class CourseTabCellFragment : Fragment() {
         if (courseList.isEmpty()) {
             result.clear()
         }
-        courseList.forEach { t ->
-            result.add(CourseItemHeaderEntity(t.name))
-            val data = t.data
+        courseList.forEach { category ->
+            result.add(CourseItemHeaderEntity(category.name))
+            val data = category.data
             data?.let {
                 it.forEachIndexed { index, course ->
                     course.index = index + 1
