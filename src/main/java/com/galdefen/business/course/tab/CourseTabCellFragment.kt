@@ -209,7 +209,7 @@ class CourseTabCellFragment : Fragment() {
          */
         fun newInstance(index: Int, courseType: Int): Fragment {
             val fragment = CourseTabCellFragment()
-            fragment.arguments = bundleOf("index" to index, COURSE_TYPE to courseType)
+            fragment.arguments = bundleOf(INDEX to index, COURSE_TYPE to courseType)
             return fragment
         }
     }
