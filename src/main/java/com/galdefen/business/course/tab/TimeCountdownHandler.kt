@@ -29,10 +29,10 @@ class TimeCountdownHandler(private val countdownMillis: Long) {
             .interval(0, 1, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val mins = countdownMillis / 1000
+                val totalSeconds = countdownMillis / 1000
                 // Ticks start at 0 with no delay. For 5000 ms, ticks 0–4 emit updates and tick 5
                 // stops.
-                if (mins - it > 0)
+                if (totalSeconds - it > 0)
                     countdownEvents.onCountdown(secondHandler.countdown())
                 else {
                     countdownEvents.onStop()
