@@ -53,7 +53,7 @@ class PublicCourseViewHolder(
      */
     private val actionButtonClickListener = object : OnActionButtonClickListener {
         override fun onEnroll(courseId: Int) {
-            viewModel?.enrollCourseFromList(courseId, view.context)!!.observe(
+            viewModel.enrollCourseFromList(courseId, view.context).observe(
                 lifecycleOwner,
                 Observer {
                     when (it.viewState) {
