@@ -32,7 +32,7 @@ class CourseBottomBar @JvmOverloads constructor(
      */
     fun renderView(data: CourseIntro) {
         currentData = data
-        var state: BottomBarState =
+        currentState =
             if (data.courseid.isNullOrEmpty()) {
                 if (checkNotNull(currentData).discountPrice == "0" || checkNotNull(currentData).discountPrice == "0.0") {
                     PriceFreeStateWithoutConsult()
@@ -42,7 +42,6 @@ class CourseBottomBar @JvmOverloads constructor(
             } else {
                 StudyState()
             }
-        currentState = state
         // Clear the old bar first so only one bar is ever shown.
         removeAllViews()
         addView(currentState.view)
