@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
-import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 
 class PlayBackActivity : AppCompatActivity() {
@@ -20,7 +19,6 @@ class PlayBackActivity : AppCompatActivity() {
 
         // setStatusBarColor needs API 21; older devices only get the black window background.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window: Window = getWindow()
             window.setStatusBarColor(Color.BLACK)
         }
         window.setBackgroundDrawable(ColorDrawable(Color.BLACK))
