@@ -22,6 +22,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
+/**
+ * Changing a key string orphans values stored under the old one.
+ */
+private const val TOPIC_LIST = "topic_list"
+private const val CATEGORY_ID = "category_id"
+private const val PART_ID = "part_id"
+
 class OralTabCategoryFragment : Fragment() {
     private var partId: Int = 0
     private lateinit var viewModel: OralTabCategoryViewModel
@@ -32,7 +39,7 @@ class OralTabCategoryFragment : Fragment() {
     companion object {
         fun newInstance(partId: Int, categoryId: String, topicList: TopicList?): OralTabCategoryFragment {
             val fragment = OralTabCategoryFragment()
-            fragment.arguments = bundleOf("part_id" to partId, "category_id" to categoryId, "topic_list" to topicList)
+            fragment.arguments = bundleOf(PART_ID to partId, CATEGORY_ID to categoryId, TOPIC_LIST to topicList)
             return fragment
         }
     }
@@ -40,12 +47,12 @@ class OralTabCategoryFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the argument is missing, part 1 is used.
-        partId = requireArguments().getInt("part_id", 1)
-        categoryId = requireArguments().getString("category_id", "")
+        partId = requireArguments().getInt(PART_ID, 1)
+        categoryId = requireArguments().getString(CATEGORY_ID, "")
         // A list passed in by the caller seeds the view model, so both observers can render it
         // without waiting for a request. A recreated fragment whose view model already holds a
         // list keeps that newer list.
-        topicList = requireArguments().getParcelable("topic_list")
+        topicList = requireArguments().getParcelable(TOPIC_LIST)
         viewModel = ViewModelProvider(this).get(OralTabCategoryViewModel::class.java)
         topicList?.takeIf { viewModel.topicListLiveViewData.data == null }?.let {
             viewModel.topicListLiveViewData.data = it
