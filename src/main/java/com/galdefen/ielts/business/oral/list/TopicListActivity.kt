@@ -79,13 +79,13 @@ class TopicListActivity : AppCompatActivity() {
                 }
             }
         })
-        val stateFramLayout = findViewById<StateFrameLayout>(R.id.state_frame)
+        val stateFrameLayout = findViewById<StateFrameLayout>(R.id.state_frame)
         // The state layout observes the same data as the list below.
         topicListViewModel.topicDetailLiveViewData.observe(
             this,
-            stateFramLayout
+            stateFrameLayout
         )
-        stateFramLayout.setOnReloadListener(object :
+        stateFrameLayout.setOnReloadListener(object :
             StateFrameLayout.OnReloadListener {
             override fun onReload(view: View) {
                 // Reload requests the same topic again.
@@ -94,14 +94,14 @@ class TopicListActivity : AppCompatActivity() {
         })
         topicListViewModel.topicDetailLiveViewData.observe(
             this,
-            { cardListViewData ->
+            { topicDetailViewData ->
                 findViewById<TextView>(R.id.topic_name).text =
-                    cardListViewData.data?.title
+                    topicDetailViewData.data?.title
                 // Each emission replaces the adapter and rebuilds every row. Null data gives an
                 // empty list.
                 findViewById<RecyclerView>(R.id.practice_list_recycler_view).adapter =
                     TopicListAdapter(partId, topicId).apply {
-                        submitList(cardListViewData.data?.partList.orEmpty().filterNotNull().convert())
+                        submitList(topicDetailViewData.data?.partList.orEmpty().filterNotNull().convert())
                     }
             })
         // Registered for the whole lifetime until onDestroy, so finish messages refresh the list
