@@ -16,10 +16,9 @@ import com.galdefen.ielts.business.oral.Topic
 import com.galdefen.ielts.business.oral.list.TopicListActivity
 
 /**
- * partId is passed on to TopicListActivity when a row is tapped; data is shown as the date text on
- * every row.
+ * partId is passed on to TopicListActivity when a row is tapped; date is shown on every row.
  */
-internal class OralPartAdapter(val partId: Int, private val data: String) :
+internal class OralPartAdapter(val partId: Int, private val date: String) :
     ListAdapter<Topic, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<Topic>() {
         override fun areItemsTheSame(oldItem: Topic, newItem: Topic): Boolean {
             // Rows are matched by topic code, so an edited topic with the same code updates in
@@ -53,7 +52,7 @@ internal class OralPartAdapter(val partId: Int, private val data: String) :
             )
         }
         holder.itemView.findViewById<TextView>(R.id.practice_count ).text = item.showDesc
-        holder.itemView.findViewById<TextView>(R.id.tv_date ).text = data
+        holder.itemView.findViewById<TextView>(R.id.tv_date ).text = date
         // An empty total shows no progress text, which avoids rendering "n/0".
         holder.itemView.findViewById<TextView>(R.id.tv_progress).text = if (item.totalCount != 0) "${item.studyCount}/${item.totalCount}" else ""
         // The listener is set on every bind so a recycled row opens the topic it currently shows.
