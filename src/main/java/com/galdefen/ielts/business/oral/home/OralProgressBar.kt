@@ -137,12 +137,12 @@ class OralProgressBar @JvmOverloads constructor(
         val radius = diameter shr 1
         val l = pl + ((width - diameter) / 2)
         val t = pt + (height - diameter) / 2
-        val rl = l + radius
-        val rr = t + radius
+        val centerX = l + radius
+        val centerY = t + radius
         // The conversion truncates. For example, progress 75 gives 270 degrees.
-        val swipeAngle = (360 * (progress / MAX_PROGRESS.toFloat())).toInt()
+        val sweepAngle = (360 * (progress / MAX_PROGRESS.toFloat())).toInt()
         val checkPoint = canvas.save()
-        canvas.rotate(-90f, rl.toFloat(), rr.toFloat()) // 逆时针旋转 90 度，使进度从顶部开始顺时针绘制
+        canvas.rotate(-90f, centerX.toFloat(), centerY.toFloat()) // 逆时针旋转 90 度，使进度从顶部开始顺时针绘制
         progressRect.set(
             l.toFloat(),
             t.toFloat(),
@@ -153,15 +153,15 @@ class OralProgressBar @JvmOverloads constructor(
         // overlap. At progress 0 it is a full circle.
         canvas.drawArc(
             progressRect,
-            swipeAngle.toFloat(),
-            360 - swipeAngle.toFloat(),
+            sweepAngle.toFloat(),
+            360 - sweepAngle.toFloat(),
             false,
             progressBackgroundPaint
         )
         canvas.drawArc(
             progressRect,
             0f,
-            swipeAngle.toFloat(),
+            sweepAngle.toFloat(),
             false,
             progressPaint
         )
