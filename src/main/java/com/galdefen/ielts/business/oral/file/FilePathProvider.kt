@@ -19,9 +19,9 @@ object FilePathProvider {
     /**
      * 获取音频文件的保存位置
      */
-    private fun getFileFolderPath(mContext: Context): String {
+    private fun getFileFolderPath(context: Context): String {
         // 获取私有的语音存放路径
-        val dir = mContext.getDir("speaking", Context.MODE_PRIVATE)
+        val dir = context.getDir("speaking", Context.MODE_PRIVATE)
 
         return dir.absolutePath
     }
@@ -32,7 +32,7 @@ object FilePathProvider {
         // A null path is ignored; only an existing regular file is deleted, never a directory.
         recordFilePath?.let {
             val file = File(recordFilePath)
-            if (file != null && file.exists() && file.isFile) {
+            if (file.exists() && file.isFile) {
                 file.delete()
             }
         }
@@ -40,7 +40,7 @@ object FilePathProvider {
 
     fun uploadRecordFile(
         recordFilePath: String?,
-        topicCode: String = "mo03dtbH",
+        questionCode: String = "mo03dtbH",
         duration: Long,
         listener: ProgressListener
     ) {
@@ -53,7 +53,7 @@ object FilePathProvider {
         if (file.exists() && file.isFile) {
             // The request runs on an IO thread and there is no observeOn, so the listener
             // callbacks also run off the main thread.
-            upload(topicCode, file, duration, listener)
+            upload(questionCode, file, duration, listener)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     Timber.tag("MediaManager").e("uploadFile：$it")
