@@ -44,7 +44,7 @@ class DeletePopup(context: Context, onDeleteClickListener: View.OnClickListener)
         // the anchor's top, so its 36dp height overlaps the anchor by 6dp.
         showAtLocation(
             anchor, Gravity.NO_GRAVITY,
-            location[0] + (anchor.width - ConvertUtils.dp2px(60F)) / 2,
+            location[0] + (anchor.width - defaultWidth) / 2,
             location[1] - ConvertUtils.dp2px(30F)
         )
     }

@@ -243,11 +243,11 @@ class PracticeAdapter(
             // The audio view is created once per holder and kept across recycling; later binds
             // only replace its AudioEntity, and index 0 is assumed to hold it.
             if (player_view_container.childCount == 0) {
-                val createOtherAudioView = AudioMessageViewFactory.createQuestionAudioView(
+                val audioView = AudioMessageViewFactory.createQuestionAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.player = audioPlayer
-                player_view_container.addView(createOtherAudioView)
+                audioView.player = audioPlayer
+                player_view_container.addView(audioView)
             }
             (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
@@ -266,11 +266,11 @@ class PracticeAdapter(
 
             val player_view_container = holder.itemView.findViewById<ViewGroup>(R.id.player_view_container)
             if (player_view_container.childCount == 0) {
-                val createOtherAudioView = AudioMessageViewFactory.createSelfAudioView(
+                val audioView = AudioMessageViewFactory.createSelfAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.player = audioPlayer
-                player_view_container.addView(createOtherAudioView)
+                audioView.player = audioPlayer
+                player_view_container.addView(audioView)
             }
             (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(
@@ -310,11 +310,11 @@ class PracticeAdapter(
 
             val player_view_container = holder.itemView.findViewById<ViewGroup>(R.id.player_view_container)
             if (player_view_container.childCount == 0) {
-                val createOtherAudioView = AudioMessageViewFactory.createOtherAudioView(
+                val audioView = AudioMessageViewFactory.createOtherAudioView(
                     holder.itemView.context, null
                 )
-                createOtherAudioView.player = audioPlayer
-                player_view_container.addView(createOtherAudioView)
+                audioView.player = audioPlayer
+                player_view_container.addView(audioView)
             }
             (player_view_container[0] as AudioMessageView).audioEntity = (
                 AudioEntity(

@@ -143,8 +143,7 @@ class TopicPracticeActivity : AppCompatActivity() {
                 )
             }
 
-        // The holder must already have a player, or this throws.
-        findViewById<RecordLayout>(R.id.bottom_layout).setAudioPlayer(audioPlayerHolder.audioPlayer!!)
+        findViewById<RecordLayout>(R.id.bottom_layout).setAudioPlayer(audioPlayerHolder.audioPlayer)
         findViewById<RecordLayout>(R.id.bottom_layout).setActivity(this)
         findViewById<RecordLayout>(R.id.bottom_layout).controlButtonClickListener = (object :
             OnControlButtonClickListener {
