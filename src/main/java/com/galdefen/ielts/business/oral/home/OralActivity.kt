@@ -45,13 +45,12 @@ class OralActivity : AppCompatActivity() {
                             loadingDialog?.dismiss()
                         }
                     }
-                    it.data?.content?.let { it1 -> showIntroDialog(it1) }
+                    it.data?.content?.let { content -> showIntroDialog(content) }
 
                 }
             }else{
-                val value = model.oralRuleLiveData.value
                 // Once preloaded, the rules are shown directly; a null content here throws.
-                showIntroDialog(value?.content!!)
+                showIntroDialog(model.oralRuleLiveData.value?.content!!)
 
             }
 

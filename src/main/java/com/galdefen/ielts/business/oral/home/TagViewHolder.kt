@@ -17,7 +17,7 @@ internal class TagViewHolder(context: Context) : RecyclerView.ViewHolder(createI
 }
 
 private fun createItemView(context: Context): View {
-    val textView = TextView(context).apply {
+    return TextView(context).apply {
         // The ARGB literal is a Long because it exceeds Int range, hence toInt.
         setTextColor(0xff333333.toInt())
         textSize = 14f
@@ -28,5 +28,4 @@ private fun createItemView(context: Context): View {
         val vPadding = ConvertUtils.dp2px(11f)
         setPadding(hPadding, vPadding, hPadding, vPadding)
     }
-    return textView
 }
