@@ -37,8 +37,7 @@ class PlayReadyState(
     }
 
     override fun action() {
-        // Casts playingState; this throws if that object does not implement RecordLayoutState.
-        context.changeRecordState(context.playingState as RecordLayoutState)
+        context.changeRecordState(context.playingState)
         context.startPlay()
     }
 

@@ -33,8 +33,7 @@ class ReadyState (
     }
 
     override fun action() {
-        // Casts recordingState; this throws if that object does not implement RecordLayoutState.
-        context.changeRecordState(context.recordingState as RecordLayoutState)
+        context.changeRecordState(context.recordingState)
         context.startRecord()
     }
 

@@ -31,9 +31,8 @@ class ReplayState(private val layout: RecordLayout,override var context: RecordC
 
     }
     override fun action() {
-        // Switches to the playing state before playback starts; the cast throws ClassCastException
-        // if getPlayingState() returns something other than a RecordLayoutState.
-        context.changeRecordState(context.playingState as RecordLayoutState)
+        // Switches to the playing state before playback starts.
+        context.changeRecordState(context.playingState)
         context.startPlay()
     }
 

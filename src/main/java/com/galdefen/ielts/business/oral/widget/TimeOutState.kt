@@ -36,9 +36,8 @@ class TimeOutState(private val layout: RecordLayout, override var context: Recor
     }
 
     override fun action() {
-        // Switches to the playing state before playback starts; the cast throws if
-        // getPlayingState() is not a RecordLayoutState.
-        context.changeRecordState(context.playingState as RecordLayoutState)
+        // Switches to the playing state before playback starts.
+        context.changeRecordState(context.playingState)
         context.startPlay()
     }
     override fun onLeftButtonClick() {
