@@ -21,10 +21,10 @@ class RecordingState(private val layout: RecordLayout,override var context: Reco
 
         layout.findViewById<AppCompatTextView>(R.id.countdownTimer).setTextColor(Color.parseColor("#7F7F7F"))
 
-        val allOtherBtnGone1: Group = layout.findViewById(R.id.leftButtonGroup)
-        allOtherBtnGone1.visibility = View.GONE
-        val allOtherBtnGone2: Group = layout.findViewById(R.id.rightButtonGroup)
-        allOtherBtnGone2.visibility = View.GONE
+        val leftButtonGroup: Group = layout.findViewById(R.id.leftButtonGroup)
+        leftButtonGroup.visibility = View.GONE
+        val rightButtonGroup: Group = layout.findViewById(R.id.rightButtonGroup)
+        rightButtonGroup.visibility = View.GONE
 
     }
 

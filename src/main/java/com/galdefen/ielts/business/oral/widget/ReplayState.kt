@@ -19,11 +19,11 @@ class ReplayState(private val layout: RecordLayout,override var context: RecordC
         layout.findViewById<AppCompatTextView>(R.id.countdownTimer).setTextColor(Color.parseColor("#7F7F7F"))
         // Shows the recorded length, padded to two digits (7 becomes "07″").
         layout.findViewById<AppCompatTextView>(R.id.countdownTimer).text = (if(recordTime<=9) "0" else "") + "$recordTime″"
-        val allOtherBtnGone1: Group = layout.findViewById(R.id.leftButtonGroup)
+        val leftButtonGroup: Group = layout.findViewById(R.id.leftButtonGroup)
         // Both groups must be shown again because RecordingState hides them.
-        allOtherBtnGone1.visibility = View.VISIBLE
-        val allOtherBtnGone2: Group = layout.findViewById(R.id.rightButtonGroup)
-        allOtherBtnGone2.visibility = View.VISIBLE
+        leftButtonGroup.visibility = View.VISIBLE
+        val rightButtonGroup: Group = layout.findViewById(R.id.rightButtonGroup)
+        rightButtonGroup.visibility = View.VISIBLE
         layout.findViewById<AppCompatImageView>(R.id.leftButton).setImageResource(R.drawable.oral_icon_drop_file)
         layout.findViewById<AppCompatTextView>(R.id.leftButtonDescription).setText("放弃回答")
         layout.findViewById<AppCompatImageView>(R.id.rightButton).setImageResource(R.drawable.oral_icon_upload_record_file)

@@ -19,11 +19,11 @@ class TimeOutState(private val layout: RecordLayout, override var context: Recor
         layout.findViewById<AppCompatTextView>(R.id.countdownTimer).setTextColor(Color.parseColor("#FF7D62"))
         layout.findViewById<AppCompatTextView>(R.id.recordTips).text = "时间到"
 
-        val allOtherBtnGone1: Group = layout.findViewById(R.id.leftButtonGroup)
+        val leftButtonGroup: Group = layout.findViewById(R.id.leftButtonGroup)
         // Both groups are hidden by RecordingState, so they are shown again here.
-        allOtherBtnGone1.visibility = View.VISIBLE
-        val allOtherBtnGone2: Group = layout.findViewById(R.id.rightButtonGroup)
-        allOtherBtnGone2.visibility = View.VISIBLE
+        leftButtonGroup.visibility = View.VISIBLE
+        val rightButtonGroup: Group = layout.findViewById(R.id.rightButtonGroup)
+        rightButtonGroup.visibility = View.VISIBLE
 
         // Pads single digits to two: 3 becomes "03″".
         layout.findViewById<AppCompatTextView>(R.id.countdownTimer).text = (if(recordTime<=9) "0" else "") + "$recordTime″"
