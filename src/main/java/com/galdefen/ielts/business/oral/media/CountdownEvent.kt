@@ -7,7 +7,7 @@ interface CountdownEvent {
     /**
      * 录音时间倒计时
      */
-    fun onTimeCountdown(remainTime: Int)
+    fun onTimeCountdown(recordTime: Int)
 
     /**
      * 录音剩余10秒时警告

@@ -193,12 +193,12 @@ class MediaManager(val context: Context) {
         disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
             .map { it + 1 }.take(maxDuration.toLong())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ aLong ->
-                countdownEvent?.onTimeCountdown(aLong.toInt())
-                if (maxDuration.toLong() - aLong == 10L) {
+            .subscribe({ elapsedSeconds ->
+                countdownEvent?.onTimeCountdown(elapsedSeconds.toInt())
+                if (maxDuration.toLong() - elapsedSeconds == 10L) {
                     countdownEvent?.onWarning()
                 }
-                if (maxDuration.toLong() - aLong == 0L) {
+                if (maxDuration.toLong() - elapsedSeconds == 0L) {
                     countdownEvent?.onTimeOut()
                 }
             }, { throwable ->

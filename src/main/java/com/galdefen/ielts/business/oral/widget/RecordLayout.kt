@@ -182,9 +182,9 @@ class RecordLayout  @JvmOverloads constructor(
         })
 
         manager.setOnCountdownListener(object : CountdownEvent {
-            override fun onTimeCountdown(remainTime: Int) {
-                // Remaining countdown time, shown through the current state.
-                recordContext.recordTime = remainTime
+            override fun onTimeCountdown(recordTime: Int) {
+                // Elapsed recording time, shown through the current state.
+                recordContext.recordTime = recordTime
             }
 
             override fun onWarning() {
