@@ -131,8 +131,8 @@ class RecordLayout  @JvmOverloads constructor(
                 manager.stopPlay()
                 // Only a successful upload stores the answer and returns to ready. On failure the
                 // state stays as it was. answer is assumed non-null when the flag is true.
-                manager.uploadFile { answer, boolean ->
-                    if (boolean) {
+                manager.uploadFile { answer, success ->
+                    if (success) {
                         // Scoped to the activity, so the answer lands in the view model the
                         // activity shares.
                         val model = ViewModelProvider(activity).get(TopicActivityViewModel::class.java)
