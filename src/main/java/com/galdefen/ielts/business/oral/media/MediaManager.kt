@@ -24,7 +24,7 @@ import timber.log.Timber
  * delete.
  */
 class MediaManager(val context: Context) {
-    private var onRecordPlayEvents: RecordCompleteListener? = null
+    private var onRecordEvents: RecordCompleteListener? = null
     private var playEvent: PlayEvent? = null
     private var countdownEvent: CountdownEvent? = null
     private lateinit var questionCode: String
@@ -41,14 +41,14 @@ class MediaManager(val context: Context) {
     private val recorder = TodoRecorder.getInstance(object : RecordCompleteListener {
         override fun onError(error: String) {
             Log.e("MediaManager", "msg:$error")
-            onRecordPlayEvents?.onError(error)
+            onRecordEvents?.onError(error)
         }
 
         override fun onComplete() {
             // The duration here is only logged; listeners get no value.
             val duration = audioPlayer?.getDuration(recordFilePath!!) ?: 0L
             Log.e("MediaManager", "msg:录音成功,时长:$duration")
-            onRecordPlayEvents?.onComplete()
+            onRecordEvents?.onComplete()
         }
     })
     var audioPlayer: TodoAudioPlayer? = null
@@ -128,7 +128,7 @@ class MediaManager(val context: Context) {
      * 设置录音事件回调
      */
     fun setOnRecordEvents(events: RecordCompleteListener) {
-        onRecordPlayEvents = events
+        onRecordEvents = events
     }
 
     /**
