@@ -24,11 +24,11 @@ import timber.log.Timber
 class LoadingDialog: AppCompatDialogFragment() {
     private var composition: LottieComposition? = null
     // Upload progress drives the first half of the animation, the result the second half
-    private val animator = ValueAnimator.ofFloat(0F,0.5F).setDuration(3000)
+    private val progressAnimator = ValueAnimator.ofFloat(0F,0.5F).setDuration(3000)
     /**
      * Started by showSuccess/showError; runs the remaining half in 1000 ms.
      */
-    private val animator1 = ValueAnimator.ofFloat(0.5F,1F).setDuration(1000)
+    private val resultAnimator = ValueAnimator.ofFloat(0.5F,1F).setDuration(1000)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -77,11 +77,11 @@ class LoadingDialog: AppCompatDialogFragment() {
             }
         })
 
-        animator.addUpdateListener { valueAnimator ->
+        progressAnimator.addUpdateListener { valueAnimator ->
             Timber.tag("Loading").e("animator value:${valueAnimator.animatedValue as Float}")
             view.findViewById<LottieAnimationView>(R.id.loadingView).progress = valueAnimator.animatedValue as Float
         }
-        animator1.addUpdateListener { valueAnimator ->
+        resultAnimator.addUpdateListener { valueAnimator ->
             Timber.tag("Loading").e("animator1 value:${valueAnimator.animatedValue as Float}")
             view.findViewById<LottieAnimationView>(R.id.loadingView).progress = valueAnimator.animatedValue as Float
 
@@ -109,15 +109,15 @@ class LoadingDialog: AppCompatDialogFragment() {
      * For example, 0.6 gives Lottie progress 0.3. Setting the fraction fires the update listener
      * even if the animator was never started.
      */
-    fun update(progress: Float, uploadSuccess: Boolean){
-        animator.setCurrentFraction(progress)
+    fun update(progress: Float, done: Boolean){
+        progressAnimator.setCurrentFraction(progress)
         Timber.tag("Loading").e("progress value:$progress")
     }
 
     fun showSuccess(){
         // Runs in parallel with the asynchronous composition load below. Whichever of the two ends
         // last starts the finish animation.
-        animator1.start()
+        resultAnimator.start()
         // Shown only once the finish animation starts.
         saveText = "保存成功"
         Timber.tag("Loading").e("showSuccess")
@@ -125,20 +125,20 @@ class LoadingDialog: AppCompatDialogFragment() {
             override fun onResult(result: LottieComposition?) {
                 composition = result
                 // Arriving after the loading half has ended, it plays at once.
-                if (!animator1.isRunning) startFinishAnimation()
+                if (!resultAnimator.isRunning) startFinishAnimation()
             }
         })
 
     }
     fun showError(){
-        animator1.start()
+        resultAnimator.start()
         Timber.tag("Loading").e("showError")
         saveText = "保存失败\n请重新上传录音"
         LottieCompositionFactory.fromAsset(context, FAILED_FILE).addListener(object : LottieListener<LottieComposition>{
             override fun onResult(result: LottieComposition?) {
                 composition = result
                 // Arriving after the loading half has ended, it plays at once.
-                if (!animator1.isRunning) startFinishAnimation()
+                if (!resultAnimator.isRunning) startFinishAnimation()
             }
         })
 
