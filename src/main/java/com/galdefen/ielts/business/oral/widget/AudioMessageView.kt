@@ -201,7 +201,6 @@ class AudioMessageView : FrameLayout {
      * Re-subscribes to the player if it holds the bound audio, otherwise resets the playing state
      */
     fun reset(onBindAudioId: String?) {
-        val id = audioEntity.id
         // playing
         if (onBindAudioId == player?.audioEntity?.id) {
             subject = player?.subject
