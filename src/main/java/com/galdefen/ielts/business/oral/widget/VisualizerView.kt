@@ -30,7 +30,7 @@ class VisualizerView @JvmOverloads constructor(context: Context, attributeSet: A
 
     private var paint = Paint()
 
-    private var rectF1 = RectF()
+    private var rect = RectF()
 
     private var rectWidth = 0
 
@@ -54,8 +54,8 @@ class VisualizerView @JvmOverloads constructor(context: Context, attributeSet: A
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
-        // Width 100 gives (100 - 6*... no: (100 - 7*4) / 5 = 14 px bars; left = 21 is the distance
-        // from one bar's start to the next.
+        // Width 100 gives (100 - 7*4) / 5 = 14 px bars; left = 21 is the distance from one bar's
+        // start to the next.
         rectWidth = (widthSize - space * (columnCount - 1)) / columnCount
         viewHeight = MeasureSpec.getSize(heightMeasureSpec)
         left = (rectWidth + space).toFloat()
@@ -65,8 +65,8 @@ class VisualizerView @JvmOverloads constructor(context: Context, attributeSet: A
         super.onDraw(canvas)
         // The fixed range 0..4 must match columnCount.
         for (i in 0..4) {
-            rectF1.set(left * i, getTop(i), left * i + rectWidth, getBottom(i))
-            canvas.drawRect(rectF1, paint)
+            rect.set(left * i, getTop(i), left * i + rectWidth, getBottom(i))
+            canvas.drawRect(rect, paint)
         }
     }
 
