@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SplashActivity : AppCompatActivity() {
-    private val notRejectedPermisionKey = "READ_PHONE_STATE"
+    private val notRejectedPermissionKey = "READ_PHONE_STATE"
     private var permissionHintDialog: PermissionHintDialog? = null
     private lateinit var viewModel : MainViewModel
     private val loadCompletedLiveData = MutableLiveData<Boolean>()
@@ -147,7 +147,7 @@ class SplashActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 201 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // A rejection for request code 201 is stored as false under the key.
-            SPUtils.getInstance().put(notRejectedPermisionKey, false)
+            SPUtils.getInstance().put(notRejectedPermissionKey, false)
         }
         onRequestPermissionFinish()
         tryToReportDeviceInfo()

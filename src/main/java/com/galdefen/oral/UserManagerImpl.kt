@@ -60,7 +60,7 @@ class UserManagerImpl : UserManager {
     /**
      * 用户信息改变监听
      */
-    private val userInfoChangListeners: MutableSet<UserInfoChangeListener> = CopyOnWriteArraySet()
+    private val userInfoChangeListeners: MutableSet<UserInfoChangeListener> = CopyOnWriteArraySet()
 
     private lateinit var liveDataLoginListener: LiveDataLoginListener
     private lateinit var liveDataUserInfoChangeListener: LiveDataUserInfoChangeListener
@@ -108,7 +108,7 @@ class UserManagerImpl : UserManager {
             loginListeners.forEach {
                 it.onUserLogin(loginType, getUser())
             }
-            userInfoChangListeners.forEach {
+            userInfoChangeListeners.forEach {
                 it.onUserInfoChange(true, getUser())
             }
         })
@@ -121,7 +121,7 @@ class UserManagerImpl : UserManager {
             userDao.updateUser(user)
             Timber.tag(TAG).i("updateUser:$user")
             AppExecutors.executeOnMainThread(Runnable {
-                userInfoChangListeners.forEach {
+                userInfoChangeListeners.forEach {
                     it.onUserInfoChange(false, getUser())
                 }
             })
@@ -136,7 +136,7 @@ class UserManagerImpl : UserManager {
             loginListeners.forEach {
                 it.onUserLogout(logOutReason, this.user)
             }
-            userInfoChangListeners.forEach {
+            userInfoChangeListeners.forEach {
                 it.onUserInfoChange(true, getUser())
             }
         })
@@ -151,11 +151,11 @@ class UserManagerImpl : UserManager {
     }
 
     override fun addUserInfoChangeListener(listener: UserInfoChangeListener) {
-        userInfoChangListeners.add(listener)
+        userInfoChangeListeners.add(listener)
     }
 
     override fun removeUserInfoChangeListener(listener: UserInfoChangeListener) {
-        userInfoChangListeners.remove(listener)
+        userInfoChangeListeners.remove(listener)
     }
     override fun getLoginStateLiveData(): LiveData<Pair<Boolean, User>> {
         return liveDataLoginListener.getLoginStateLiveData()

@@ -70,12 +70,12 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
 
         // The file goes in the form field "filename", with its own file name.
         val part = MultipartBody.Part.createFormData("filename", file.name, file.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
-        val uploadUrll = url.toRequestBody("multipart/form-data".toMediaTypeOrNull())
-        val enctypee = enctype.toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val urlBody = url.toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val enctypeBody = enctype.toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
         // On error, retry(3) resubscribes up to three more times, so the upload may be sent up to
         // four times before onError runs.
-        MineApiService(getApplication()).uploadFile(part, uploadUrll, enctypee)
+        MineApiService(getApplication()).uploadFile(part, urlBody, enctypeBody)
                 .retry(3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

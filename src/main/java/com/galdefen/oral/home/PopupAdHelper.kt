@@ -83,7 +83,7 @@ class PopupAdHelper(
         AppExecutors.checkMainThread()
         // Drops any earlier pending request, so at most one show observer stays registered.
         clearShowAdRequest()
-        val o = object : Observer<List<AdvertisementEntity>> {
+        val observer = object : Observer<List<AdvertisementEntity>> {
             override fun onChanged(t: List<AdvertisementEntity>?) {
                 if (t != null) {
                     val randomAd = t.filter { it.showType == SMALL_AD }.randomOrNull()
@@ -97,15 +97,15 @@ class PopupAdHelper(
                 }
             }
         }
-        showAdObservers.add(WeakReference(o))
+        showAdObservers.add(WeakReference(observer))
         // LiveData hands an already loaded list to a new observer once the activity is started, so
         // an ad can show right away.
-        adData.observe(activity, o)
+        adData.observe(activity, observer)
     }
 
     private fun showSmallAd(
         supportFragmentManager: FragmentManager,
-        it: AdvertisementEntity
+        advertisement: AdvertisementEntity
     ) {
         val fragment =
             supportFragmentManager.findFragmentByTag(SmallAdDialog.TAG)
@@ -114,12 +114,12 @@ class PopupAdHelper(
             return
         }
         // Throws if the chosen ad has no marketingPicbk.
-        val adDialog = SmallAdDialog.newInstance(it.jumpPath, it.marketingPicbk!!)
+        val adDialog = SmallAdDialog.newInstance(advertisement.jumpPath, advertisement.marketingPicbk!!)
         adDialog.onAdClickEventListener = {
-            val ad = if(it.spareAlpha.isNullOrEmpty()){
-                it.jumpPath
+            val ad = if(advertisement.spareAlpha.isNullOrEmpty()){
+                advertisement.jumpPath
             }else{
-                it.spareAlpha
+                advertisement.spareAlpha
             }
         }
         adDialog.show(supportFragmentManager, SmallAdDialog.TAG)

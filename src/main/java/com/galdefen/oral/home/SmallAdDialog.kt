@@ -75,18 +75,18 @@ class SmallAdDialog : Fragment() {
         // listener and removes the fragment.
         dialog.findViewById<View>(R.id.smallAdImage)?.setOnClickListener {
             jumpPath?.let {
-                val parse = Uri.parse(it)
-                when (parse.path) {
+                val uri = Uri.parse(it)
+                when (uri.path) {
                     "/course/detail" -> {
                         // A course link without an id query parameter opens nothing.
-                        parse.getQueryParameter("id")?.let {
+                        uri.getQueryParameter("id")?.let {
                             CourseComponentImpl.startCourseIntro(dialog.context, it)
                         }
                     }
 
                     "/wxMiniProgram",
                     "/web" -> {
-                        AppActionHandler.handleInnerAction(requireActivity(), parse)
+                        AppActionHandler.handleInnerAction(requireActivity(), uri)
                     }
                     else -> {
                         Timber.tag("SmallAdDialog").e("不支持当前地址:${it}跳转.")

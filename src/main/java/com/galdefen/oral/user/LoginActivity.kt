@@ -43,7 +43,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         loadingDialog?.dismiss()
-        remendLoginErrorDialog?.dismiss()
+        remindLoginErrorDialog?.dismiss()
     }
 
     /**
@@ -109,8 +109,8 @@ class LoginActivity : AppCompatActivity() {
                 } else if (it.viewState == ViewState.NET_ERROR) {
                     // Dismissing the old dialog first keeps repeated network errors from stacking
                     // dialogs.
-                    remendLoginErrorDialog?.dismiss()
-                    remendLoginErrorDialog = AlertDialog.Builder(this@LoginActivity)
+                    remindLoginErrorDialog?.dismiss()
+                    remindLoginErrorDialog = AlertDialog.Builder(this@LoginActivity)
                         .setMessage(it.message ?: "登录失败，请重试")
                         .setPositiveButton("重试") { dialog, which ->
                             startLogin(shanyanResponse)
@@ -135,7 +135,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    var remendLoginErrorDialog: Dialog? = null
+    var remindLoginErrorDialog: Dialog? = null
 
     /**
      * Only one loading dialog is kept; any earlier one is dismissed first.

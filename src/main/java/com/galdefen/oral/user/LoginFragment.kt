@@ -153,8 +153,8 @@ class LoginFragment : Fragment() {
     }
 
     private fun selectedChina(): Boolean {
-        val sb = requireView().findViewById<PressAlphaTextView>(R.id.selected_country_code)
+        val countryCode = requireView().findViewById<PressAlphaTextView>(R.id.selected_country_code)
             .text.trim()
-        return sb == "+86"
+        return countryCode == "+86"
     }
 }

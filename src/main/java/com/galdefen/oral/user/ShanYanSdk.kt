@@ -142,13 +142,13 @@ object ShanYanSdk {
         textView.layoutParams = layoutParams
         //自定义唤起授权页时的等待框
         val customAnimationView = LoadingAnimationView(context)
-        val layoutParams1 = RelativeLayout.LayoutParams(
+        val animationLayoutParams = RelativeLayout.LayoutParams(
             QMUIDisplayHelper.dp2px(context, 114),
             QMUIDisplayHelper.dp2px(context, 54)
         )
         // -1 is RelativeLayout.TRUE, which enables CENTER_IN_PARENT.
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
-        customAnimationView.layoutParams = layoutParams1
+        animationLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        customAnimationView.layoutParams = animationLayoutParams
 
         // The loading view takes -1 (MATCH_PARENT) for both sides, so it covers the whole page.
         // The consent line reads the app name at runtime, so it names the installed app.
