@@ -2,6 +2,7 @@ package com.galdefen.oral.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -56,7 +57,7 @@ class HomeActivity : AppCompatActivity() {
         if (savedInstanceState != null) {
             PageFragmentManager.clearFragmentState(savedInstanceState)
         }
-        BarUtils.setStatusBarColor(this, 0)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         BarUtils.setStatusBarLightMode(this, true)
 
         // Must stay after clearFragmentState, since super.onCreate restores fragments from the
@@ -67,7 +68,7 @@ class HomeActivity : AppCompatActivity() {
 
         // Order must match the bottomBar children and the names in showTab: learn, course, mine.
         val fragmentList: List<Fragment> = listOf(
-            OralComponentImpl.getOralTabFragment() as Fragment,
+            OralComponentImpl.getOralTabFragment(),
             CourseTabFragment(),
             MineTabFragment()
         )

@@ -166,7 +166,7 @@ class InputVerifyCodeFragment : Fragment() {
                 ToastUtils.showShort(it.data)
             } else if (it.viewState == ViewState.NET_ERROR || it.viewState == ViewState.OTHER_ERROR) {
                 KeyboardUtils.hideSoftInput(requireActivity())
-                Snackbar.make(requireView(), it.message ?: "获取验证码失败，请重试", 0).show()
+                Snackbar.make(requireView(), it.message ?: "获取验证码失败，请重试", Snackbar.LENGTH_LONG).show()
             }
         })
     }

@@ -146,16 +146,16 @@ object ShanYanSdk {
             QMUIDisplayHelper.dp2px(context, 114),
             QMUIDisplayHelper.dp2px(context, 54)
         )
-        // -1 is RelativeLayout.TRUE, which enables CENTER_IN_PARENT.
-        animationLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        // RelativeLayout.TRUE enables CENTER_IN_PARENT.
+        animationLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         customAnimationView.layoutParams = animationLayoutParams
 
-        // The loading view takes -1 (MATCH_PARENT) for both sides, so it covers the whole page.
+        // The loading view takes MATCH_PARENT for both sides, so it covers the whole page.
         // The consent line reads the app name at runtime, so it names the installed app.
         val ui =
             ShanYanUIConfig.Builder().setLoadingView(
                 View.inflate(context, R.layout.shanyan_loading, null)
-                    .apply { this.layoutParams = ViewGroup.LayoutParams(-1, -1) })
+                    .apply { this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) })
                 .setNavColor(Color.parseColor("#ffffff"))
                 .setNavText("")
                 .setNavTextColor(-0xf7f7f8)
