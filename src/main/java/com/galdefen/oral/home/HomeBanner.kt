@@ -41,11 +41,10 @@ class HomeBanner @JvmOverloads constructor(
             }
 
             override fun createImageView(context: Context?): ImageView {
-                val imageView = QMUIRadiusImageView(context).apply {
+                return QMUIRadiusImageView(context).apply {
                     // A 10dp radius is converted to pixels for the current screen density.
                     setCornerRadius(ConvertUtils.dp2px(10f))
                 }
-                return imageView
             }
         })
         //设置是否自动轮播（不设置则默认自动）
